@@ -1,0 +1,43 @@
+package utilidad.ficheros;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class SalidaSecuenciaFichero extends FileOutputStream
+{    
+	public SalidaSecuenciaFichero(File file) throws FileNotFoundException
+	{
+		super(file);    
+	}
+
+	public void write(byte[] ba) 
+	{
+		try 
+		{
+			super.write(ba);
+			resultado(true);
+		} 
+		catch (IOException e) 
+		{
+			e.printStackTrace();
+		}
+    }
+	
+	public void write(byte[] ba, int offset, int length)
+	{
+		try
+		{
+			super.write(ba, offset, length);
+			resultado(true);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public static void resultado(boolean exito)
+	{}
+}
