@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the commercial HTTPS component (ipworksssl) that no registry serves: event of the HTTP client.
+ */
+package ipworksssl;
+
+import java.util.EventObject;
+
+public class HttpsEndTransferEvent extends EventObject {
+
+	private static final long serialVersionUID = 1L;
+
+	public HttpsEndTransferEvent(Object source) {
+		super(source);
+	}
+}
