@@ -1714,7 +1714,7 @@ public final class Interfaces {
 			@Override
 			public void focusLost(FocusEvent e) {
                 SimpleDateFormat formatoDelTexto = new SimpleDateFormat(
-                        "dd-mm-yyyy");
+                        "dd-MM-yyyy");
                 String strFecha = txtDdmmyyyy.getText();
                 Date fecha = null;
                 
@@ -2230,9 +2230,8 @@ public final class Interfaces {
 		jlImpresoras.setBorder(new LineBorder(Color.GRAY));
 		jlImpresoras.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				MostrarAtributosImpresora();
-				// The selected printer's name is shown in textField_9 after its attributes.
 				textField_9.setText(jlImpresoras.getSelectedValue().toString());
+				MostrarAtributosImpresora();
 			}
 		});
 		jlImpresoras.setBounds(400, 67, 320, 248);
@@ -5102,6 +5101,7 @@ public final class Interfaces {
 		textArea_1.append(String.format("%1$-25s", " Ficheros temporales:") + Gestor_Configuracion.getParam("FicheroTMP") + ls);
     }
     private static void MostrarImpresoras(){
+    	jlImpresoras.setSelectedValue(textField_9.getText(), true);
     }
 
 	// Muestra los atributos por defecto de la impresora indicada en textField_9

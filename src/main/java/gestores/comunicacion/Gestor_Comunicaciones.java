@@ -770,7 +770,7 @@ public class Gestor_Comunicaciones {
     Interfaces.refrescarPanelComunicaciones();
     Interfaces.getContenedorPrincipal().setCursor(new Cursor(Cursor.WAIT_CURSOR));
     
-    // On success the last EPF path is stored in wincreta.xml in the working directory, and the
+    // On success the last EPF path is stored in wincreta.xml in the application path, and the
     // crypto providers are reordered.
     if (autorizado.autenticar(getP12)) {
       // Actualizamos la configuración
@@ -779,7 +779,7 @@ public class Gestor_Comunicaciones {
         getEpf().getAbsolutePath());
       try {
         Gestor_Configuracion.getParametrosConfiguracion().storeToXML(
-          new FileOutputStream("wincreta.xml"), "wincretaCfgXML");
+          new FileOutputStream(Gestor_Configuracion.getAppPath() + File.separatorChar + "wincreta.xml"), "wincretaCfgXML");
       }
       catch (FileNotFoundException e) {
         e.printStackTrace();
