@@ -1,10 +1,12 @@
 package pruebas;
 
 import java.awt.Window;
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -14,6 +16,8 @@ import javax.swing.SwingUtilities;
 public class Dialogos {
 
 	public static final List<String> mensajes = new CopyOnWriteArrayList<String>();
+	/** Ficheros que se eligen en el próximo selector de ficheros que se abra. */
+	public static volatile File[] ficheros;
 	private static Thread vigilante;
 
 	public static synchronized void vigilar() {
@@ -37,19 +41,26 @@ public class Dialogos {
 	private static void cerrar() {
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing()) {
-				JOptionPane panel = buscar(w);
+				JFileChooser selector = buscar(w, JFileChooser.class);
+				if (selector != null && ficheros != null) {
+					selector.setSelectedFiles(ficheros);
+					ficheros = null;
+					selector.approveSelection();
+					continue;
+				}
+				JOptionPane panel = buscar(w, JOptionPane.class);
 				if (panel != null)
 					mensajes.add(String.valueOf(panel.getMessage()));
 				w.dispose();
 			}
 	}
 
-	private static JOptionPane buscar(java.awt.Container c) {
+	private static <T> T buscar(java.awt.Container c, Class<T> tipo) {
 		for (java.awt.Component h : c.getComponents()) {
-			if (h instanceof JOptionPane)
-				return (JOptionPane) h;
+			if (tipo.isInstance(h))
+				return tipo.cast(h);
 			if (h instanceof java.awt.Container) {
-				JOptionPane p = buscar((java.awt.Container) h);
+				T p = buscar((java.awt.Container) h, tipo);
 				if (p != null)
 					return p;
 			}
