@@ -1,5 +1,7 @@
 package pruebas;
 
+import gestores.comunicacion.Gestor_Comunicaciones;
+import gestores.comunicacion.gisscide.JGisscide;
 import gestores.configuracion.Gestor_Configuracion;
 import gestores.impresion.buzon.BuzonEntrada;
 import gestores.impresion.buzon.BuzonSalida;
@@ -50,6 +52,8 @@ public class Aplicacion {
 		Traza.init(new File(carpeta, "wincreta.log").getAbsolutePath(), Aplicacion.class);
 		BuzonEntrada.verificar();
 		BuzonSalida.verificar();
+		Gestor_Comunicaciones.inicializaAutorizado();
+		JGisscide.inicializar(new File(carpeta, "entrust.ini"), new File(carpeta, "seguridad.ini"));
 		return carpeta;
 	}
 

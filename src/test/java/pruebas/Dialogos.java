@@ -8,6 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -18,6 +20,8 @@ public class Dialogos {
 	public static final List<String> mensajes = new CopyOnWriteArrayList<String>();
 	/** Ficheros que se eligen en el próximo selector de ficheros que se abra. */
 	public static volatile File[] ficheros;
+	/** Fichero de credenciales y PIN que se dan en el próximo diálogo de acceso. */
+	public static volatile String[] credencial;
 	private static Thread vigilante;
 
 	public static synchronized void vigilar() {
@@ -46,6 +50,14 @@ public class Dialogos {
 					selector.setSelectedFiles(ficheros);
 					ficheros = null;
 					selector.approveSelection();
+					continue;
+				}
+				JPasswordField pin = buscar(w, JPasswordField.class);
+				if (pin != null && credencial != null) {
+					buscar(w, JTextField.class).setText(credencial[0]);
+					pin.setText(credencial[1]);
+					credencial = null;
+					((JDialog) w).getRootPane().getDefaultButton().doClick();
 					continue;
 				}
 				JOptionPane panel = buscar(w, JOptionPane.class);

@@ -772,6 +772,7 @@ public class Gestor_Comunicaciones {
     
     // On success the last EPF path is stored in wincreta.xml in the application path, and the
     // crypto providers are reordered.
+    if (autorizado == null) inicializaAutorizado();
     if (autorizado.autenticar(getP12)) {
       // Actualizamos la configuración
       Gestor_Configuracion.ValidaConfiguracion();
@@ -1714,8 +1715,8 @@ public class Gestor_Comunicaciones {
    * Cierra y descarta el autorizado.
    */
   private void liberarConexion() {
-    // Drops every connection and resets primerEnvio. autorizado is closed and set to null, so
-    // inicializaAutorizado must run again before the next connection.
+    // Drops every connection and resets primerEnvio. autorizado is closed and set to null;
+    // autenticarUsuario initialises it again before the next connection.
     Traza.info("Liberando conexión");
     this.servletUpload = null;
     this.servletInfo2nd = null;
@@ -2591,7 +2592,7 @@ public class Gestor_Comunicaciones {
           }
           // Guardamos los resultados
           ResultadoConexion.setNumEnvCorrectos(numMsjOk);
-          ResultadoConexion.setNumEnvIncorrectos(v.size() - numMsjOk);
+          ResultadoConexion.setNumEnvIncorrectos(k - numMsjOk);
           ResultadoConexion.setNumAcuseRecibidos(numMsjOk);
           Interfaces.textPane.setText(Interfaces.textPane.getText()
             + "-----------------------------------------------"

@@ -76,6 +76,7 @@ public class EPFLoginDialog extends JDialog implements ActionListener {
 	public boolean pedirLogin(String ult_epf){
 		epf.setText(ult_epf);
 		pin.setText("");
+		valido = false;
 		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(null);
