@@ -320,8 +320,8 @@ public final class Errores {
 					TreePath selPath=tree.getPathForRow(tree.getSelectionRows()[0]);
 					if (selPath!=null){
 						DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) selPath.getLastPathComponent();
-						Nodo nodo2 = (Nodo) nodo.getUserObject();						
-						if (!nodo.isRoot()){
+						if (!nodo.isRoot() && nodo.getUserObject() instanceof Nodo){
+							Nodo nodo2 = (Nodo) nodo.getUserObject();
 							// Enter on a CCC or error node loads that liquidation into the right
 							// tree without comparing with cccMostrado.
 							if (nodo2.getTipo()==2||nodo2.getTipo()==0||nodo2.getTipo()==1){
@@ -350,10 +350,10 @@ public final class Errores {
 				if(selPath != null){
 					DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 					if (!nodo.isRoot()){
-						Nodo nodo2 = (Nodo) nodo.getUserObject();
+						Nodo nodo2 = nodo.getUserObject() instanceof Nodo ? (Nodo) nodo.getUserObject() : null;
 						// A click on a CCC, error or data node loads the right tree only when its
 						// ccc differs from the one shown.
-						if (nodo2.getTipo()==2||nodo2.getTipo()==0||nodo2.getTipo()==1||nodo2.getTipo()==5){
+						if (nodo2 != null && (nodo2.getTipo()==2||nodo2.getTipo()==0||nodo2.getTipo()==1||nodo2.getTipo()==5)){
 							if (!cccMostrado.equalsIgnoreCase(nodo2.getCcc())) {
 								showNAF(nodo2.getLiquidacion(),nodo2.getCcc());
 							}				

@@ -3423,13 +3423,10 @@ public final class Interfaces {
 						
 						File fileMensaje = new File(msj.getPath());
 						
-						// indexOf > 0 finds the code only past the first character, as in
-						// "(CAL10XML10)". An asunto that starts with the code goes to the Errores
-						// viewer instead. The RES10XML10 test below follows the same rule.
 						if(fileMensaje.exists()){
 											
 							//Calculos
-							if(msj.getAsunto().indexOf("CAL10XML10")>0){
+							if(msj.getAsunto().indexOf("CAL10XML10")>-1){
 								
 								tbComMensajes.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 								tbComMensajes.setToolTipText("Cargando Visualizaci"+(char)243+"n Respuesta ...");
@@ -3443,7 +3440,7 @@ public final class Interfaces {
 								final Errores xmlError = new Errores();
 								xmlError.frmCretpruebasVisorDe.setLocationRelativeTo(ContenedorPrincipal);
 								xmlError.frmCretpruebasVisorDe.setVisible(true);
-								if (msj.getAsunto().indexOf("RES10XML10")>0){
+								if (msj.getAsunto().indexOf("RES10XML10")>-1){
 									xmlError.showCCC(new File(msj.getPath()));
 								}else {
 									xmlError.showXMLTree(new File(msj.getPath()));

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 
-import javax.swing.JFileChooser;
 
 import utilidad.Comun;
 import utilidad.MensajeEmergente;
@@ -143,9 +142,8 @@ public class XMLRespuesta extends Mensaje {
 						
 					} else {
 						if (asunto.toUpperCase().indexOf("RES10XML10") != -1) {
-							JFileChooser filechooser = new JFileChooser();							 
 							// Solo se adaptan las respuestas que no son ya un documento XML
-							if(!(filechooser.getTypeDescription(this).equalsIgnoreCase("XML DOCUMENT"))){
+							if(!getName().toUpperCase().endsWith(".XML")){
 								
 								Tipo_R = RES10XML10;
 								
@@ -154,7 +152,7 @@ public class XMLRespuesta extends Mensaje {
 								fileXmlDREX2 = new File(Gestor_Configuracion.getParam("FicheroMsjrec") + File.separatorChar + getName().substring(0, getName().lastIndexOf(".")) + ".xml");
 								
 								r = true;
-							} else if (filechooser.getTypeDescription(this).equalsIgnoreCase("XML DOCUMENT")){								
+							} else {								
 								esProcesable = false;								
 							}
 						} else {

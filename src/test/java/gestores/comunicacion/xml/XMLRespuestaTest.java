@@ -1,0 +1,162 @@
+package gestores.comunicacion.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import almacen.basedatos.gestor.Seguimiento;
+
+import gestores.impresion.buzon.BuzonEntrada;
+import gestores.impresion.buzon.mensajes.Mensaje;
+
+import gui.Calculos;
+import gui.Errores;
+import gui.Interfaces;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.Collections;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreeNode;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pruebas.Aplicacion;
+import pruebas.Dialogos;
+
+public class XMLRespuestaTest {
+
+	@ClassRule
+	public static TemporaryFolder carpeta = new TemporaryFolder();
+	private static File app;
+	private static int idt = 2000;
+
+	@BeforeClass
+	public static void abrir() throws Exception {
+		app = Aplicacion.preparar(carpeta.getRoot(), "Autorizacion", "01234567");
+		Aplicacion.abrir(Interfaces.Buzon);
+	}
+
+	@Before
+	public void limpiar() {
+		Dialogos.mensajes.clear();
+	}
+
+	/** Deja la respuesta en el buzón de entrada como lo hace la descarga y la procesa. */
+	static XMLRespuesta recibir(String muestra, String asunto) throws Exception {
+		File msj = new File(app, "SVA/Msjrec/" + (++idt) + ".msj");
+		Files.copy(new File("src/test/resources/xml/" + muestra).toPath(), msj.toPath());
+		BuzonEntrada.addMensaje(BuzonEntrada.messageFactory("/FECHA/=05-02-2024|/HORA/=10:15:30|/DIRECCION/=|/ASUNTO/="
+				+ asunto + "|/MSJ/=" + msj.getAbsolutePath() + "|/IDT/=" + idt + "|/NUMENVIO/=0001|/NUMSUBENVIO/=A00|/USUARIO/=0123456|"));
+		return new XMLRespuesta(msj.getAbsolutePath(), "05-02-2024", "10:15:30", String.valueOf(idt), asunto, "0001", "A00", "0123456");
+	}
+
+	private static String texto(TreeModel modelo) {
+		return texto((TreeNode) modelo.getRoot());
+	}
+
+	private static String texto(TreeNode nodo) {
+		StringBuilder sb = new StringBuilder(String.valueOf(((DefaultMutableTreeNode) nodo).getUserObject())).append('\n');
+		for (TreeNode hijo : Collections.list(nodo.children()))
+			sb.append(texto(hijo));
+		return sb.toString();
+	}
+
+	private static boolean enBuzon(String ruta) {
+		for (Mensaje m : BuzonEntrada.getMensajes())
+			if (m.getAbsolutePath().equals(ruta))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void calculosRecibidosYSuVisor() throws Exception {
+		XMLRespuesta r = recibir("calculos.rex2", "CAL10XML10");
+		assertTrue(r.Procesar());
+		File xml = r.getFileXmlDREX2();
+		String contenido = new String(Files.readAllBytes(xml.toPath()), "ISO-8859-1");
+		assertTrue(contenido, contenido.contains("<Naf>289876543210</Naf>") && contenido.contains("</Calculos>"));
+		assertTrue(enBuzon(xml.getAbsolutePath()));
+
+		Calculos visor = new Calculos();
+		visor.showCalculos(xml);
+		String arbol = texto(visor.treeCalculos.getModel());
+		assertTrue(arbol, arbol.contains("REF-CAL-1") && arbol.contains("NAF: 281234567890") && arbol.contains("NAF: 289876543210"));
+		assertTrue(Calculos.lblRef.getText(), Calculos.lblRef.getText().contains("Autorizado: 01234567") && Calculos.lblRef.getText().contains("05/02/2024 10:15:30"));
+		visor.frameCalculos.dispose();
+	}
+
+	@Test
+	public void erroresRecibidosYSusVisores() throws Exception {
+		XMLRespuesta r = recibir("respuesta.rex2", "RES10XML10");
+		assertTrue(r.Procesar());
+		File xml = r.getFileXmlDREX2();
+		assertTrue(enBuzon(xml.getAbsolutePath()));
+
+		Errores visor = new Errores();
+		visor.showCCC(xml);
+		String arbol = texto(visor.tree.getModel());
+		assertTrue(arbol, arbol.contains("REF-RES-1") && arbol.contains("E100") && arbol.contains("E200"));
+		visor.frmCretpruebasVisorDe.dispose();
+
+		Errores arbolXml = new Errores();
+		arbolXml.showXMLTree(xml);
+		arbol = texto(arbolXml.tree.getModel());
+		assertTrue(arbol, arbol.contains("Campo Valor no valido"));
+		arbolXml.tree.setSelectionRow(1);
+		arbolXml.tree.dispatchEvent(new java.awt.event.KeyEvent(arbolXml.tree, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+		arbolXml.frmCretpruebasVisorDe.dispose();
+	}
+
+	@Test
+	public void recibosYRelacionesSeGuardanEnLaBaseDeDatos() throws Exception {
+		XMLRespuesta rlc = recibir("rlc.rex2", "RLC10XML10");
+		assertTrue(rlc.Procesar());
+		assertTrue(new File(app, "XDCR/RLC/" + idt + ".xml").isFile());
+		ResultSet rs = Seguimiento.getRowSet("SELECT CCC, RAZONSOCIAL, PERIODOLIQUIDACION, REFERENCIA, CUOTALIQUIDAR, AUTORIZADO FROM F_RLC");
+		assertTrue(rs.next());
+		assertEquals("0111281234567", rs.getString("CCC"));
+		assertEquals("EMPRESA DE PRUEBAS SL", rs.getString("RAZONSOCIAL"));
+		assertEquals(20240101, rs.getInt("PERIODOLIQUIDACION"));
+		assertEquals(idt + ".xml", rs.getString("REFERENCIA"));
+		assertEquals("54225", rs.getString("CUOTALIQUIDAR"));
+
+		XMLRespuesta rnt = recibir("rnt.rex2", "RNT10XML10");
+		assertTrue(rnt.Procesar());
+		rs = Seguimiento.getRowSet("SELECT CCC, RAZONSOCIAL FROM F_RNT");
+		assertTrue(rs.next());
+		assertEquals("0111087654321", rs.getString("CCC"));
+		assertEquals("OTRA EMPRESA SA", rs.getString("RAZONSOCIAL"));
+	}
+
+	@Test
+	public void respuestasQueNoSeProcesan() throws Exception {
+		XMLRespuesta acuse = recibir("calculos.rex2", "BAS10XML10");
+		assertFalse(acuse.Procesar());
+		assertFalse(acuse.esProcesable);
+
+		XMLRespuesta yaXml = new XMLRespuesta(new File(app, "SVA/Msjrec/" + idt + ".xml").getAbsolutePath(), "", "", "", "RES10XML10", "", "", "");
+		Files.write(yaXml.toPath(), "<Respuesta/>".getBytes());
+		assertFalse(yaXml.Procesar());
+		assertFalse(yaXml.esProcesable);
+
+		XMLRespuesta falta = new XMLRespuesta(new File(app, "SVA/Msjrec/no.msj").getAbsolutePath(), "", "", "", "CAL10XML10", "", "", "");
+		assertFalse(falta.Procesar());
+		assertTrue(Dialogos.todos(), Dialogos.todos().contains("No es posible localizar el mensaje descargado"));
+
+		Dialogos.mensajes.clear();
+		File v7 = new File(carpeta.getRoot(), "v7.rex2");
+		Files.write(v7.toPath(), new String(Files.readAllBytes(new File("src/test/resources/xml/calculos.rex2").toPath()), "ISO-8859-1")
+				.replace("/V1/", "/V7/").getBytes("ISO-8859-1"));
+		XMLRespuesta version = new XMLRespuesta(v7.getAbsolutePath(), "", "", "", "CAL10XML10", "", "", "");
+		assertFalse(version.Procesar());
+		assertTrue(Dialogos.todos(), Dialogos.todos().contains("Versión de fichero no contemplada"));
+	}
+}
