@@ -445,8 +445,7 @@ public final class Interfaces {
 			// A visible JPanel with no name makes getName() return null and throws here. If
 			// several named panels are visible, each one is appended in component order.
 			if (components[i] instanceof JPanel && components[i].isVisible()){
-				// The same panel is appended again even if it is already the last entry, and the
-				// mailbox panel is never recorded.
+				// The same panel is appended again even if it is already the last entry.
 				if (components[i].getName().equalsIgnoreCase("PanelInicio"))
 				{
 					Panel = Interfaces.Inicio;
@@ -481,6 +480,12 @@ public final class Interfaces {
 					Paneles = java.util.Arrays.copyOf(Paneles, Paneles.length + 1);
 					Paneles[Paneles.length - 1] = Panel;
 					PunteroPanel = Paneles.length - 1;					
+				}
+				if (components[i].getName().equalsIgnoreCase("panelBuzones")){
+					Panel = Interfaces.Buzon;
+					Paneles = java.util.Arrays.copyOf(Paneles, Paneles.length + 1);
+					Paneles[Paneles.length - 1] = Panel;
+					PunteroPanel = Paneles.length - 1;
 				}
 				
 				btnVolver.setToolTipText("Atrás");

@@ -2,6 +2,7 @@ package pruebas;
 
 import gestores.comunicacion.Gestor_Comunicaciones;
 import gestores.comunicacion.gisscide.JGisscide;
+import gestores.comunicacion.xml.XMLRespuesta;
 import gestores.configuracion.Gestor_Configuracion;
 import gestores.impresion.buzon.BuzonEntrada;
 import gestores.impresion.buzon.BuzonSalida;
@@ -24,6 +25,8 @@ import utilidad.Traza;
  * ventana principal del programa en el panel indicado.
  */
 public class Aplicacion {
+
+	private static int transmision = 2000;
 
 	public static File preparar(File carpeta, String... ajustes) throws Exception {
 		Path origen = new File("src/main/app/Formatos").toPath();
@@ -55,6 +58,17 @@ public class Aplicacion {
 		Gestor_Comunicaciones.inicializaAutorizado();
 		JGisscide.inicializar(new File(carpeta, "entrust.ini"), new File(carpeta, "seguridad.ini"));
 		return carpeta;
+	}
+
+	/** Deja una respuesta de muestra en el buzón de entrada como lo hace la descarga, lista para procesarla. */
+	public static XMLRespuesta recibir(String muestra, String asunto) throws Exception {
+		String idt = String.valueOf(++transmision);
+		File msj = new File(Gestor_Configuracion.getParam("FicheroMsjrec"), idt + ".msj");
+		File origen = new File(muestra).isAbsolute() ? new File(muestra) : new File("src/test/resources/xml/" + muestra);
+		Files.copy(origen.toPath(), msj.toPath());
+		BuzonEntrada.addMensaje(BuzonEntrada.messageFactory("/FECHA/=05-02-2024|/HORA/=10:15:30|/DIRECCION/=|/ASUNTO/="
+				+ asunto + "|/MSJ/=" + msj.getAbsolutePath() + "|/IDT/=" + idt + "|/NUMENVIO/=0001|/NUMSUBENVIO/=A00|/USUARIO/=0123456|"));
+		return new XMLRespuesta(msj.getAbsolutePath(), "05-02-2024", "10:15:30", idt, asunto, "0001", "A00", "0123456");
 	}
 
 	/** Abre la ventana en el panel dado y espera a que esté construida. */

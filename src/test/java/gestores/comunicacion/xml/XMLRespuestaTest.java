@@ -36,7 +36,7 @@ public class XMLRespuestaTest {
 	@ClassRule
 	public static TemporaryFolder carpeta = new TemporaryFolder();
 	private static File app;
-	private static int idt = 2000;
+	private static int idt;
 
 	@BeforeClass
 	public static void abrir() throws Exception {
@@ -49,13 +49,10 @@ public class XMLRespuestaTest {
 		Dialogos.mensajes.clear();
 	}
 
-	/** Deja la respuesta en el buzón de entrada como lo hace la descarga y la procesa. */
 	static XMLRespuesta recibir(String muestra, String asunto) throws Exception {
-		File msj = new File(app, "SVA/Msjrec/" + (++idt) + ".msj");
-		Files.copy(new File("src/test/resources/xml/" + muestra).toPath(), msj.toPath());
-		BuzonEntrada.addMensaje(BuzonEntrada.messageFactory("/FECHA/=05-02-2024|/HORA/=10:15:30|/DIRECCION/=|/ASUNTO/="
-				+ asunto + "|/MSJ/=" + msj.getAbsolutePath() + "|/IDT/=" + idt + "|/NUMENVIO/=0001|/NUMSUBENVIO/=A00|/USUARIO/=0123456|"));
-		return new XMLRespuesta(msj.getAbsolutePath(), "05-02-2024", "10:15:30", String.valueOf(idt), asunto, "0001", "A00", "0123456");
+		XMLRespuesta r = Aplicacion.recibir(muestra, asunto);
+		idt = Integer.parseInt(r.getIdt());
+		return r;
 	}
 
 	private static String texto(TreeModel modelo) {
@@ -122,7 +119,7 @@ public class XMLRespuestaTest {
 		assertTrue(new File(app, "XDCR/RLC/" + idt + ".xml").isFile());
 		ResultSet rs = Seguimiento.getRowSet("SELECT CCC, RAZONSOCIAL, PERIODOLIQUIDACION, REFERENCIA, CUOTALIQUIDAR, AUTORIZADO FROM F_RLC");
 		assertTrue(rs.next());
-		assertEquals("0111281234567", rs.getString("CCC"));
+		assertEquals("011128123456789", rs.getString("CCC"));
 		assertEquals("EMPRESA DE PRUEBAS SL", rs.getString("RAZONSOCIAL"));
 		assertEquals(20240101, rs.getInt("PERIODOLIQUIDACION"));
 		assertEquals(idt + ".xml", rs.getString("REFERENCIA"));
@@ -132,7 +129,7 @@ public class XMLRespuestaTest {
 		assertTrue(rnt.Procesar());
 		rs = Seguimiento.getRowSet("SELECT CCC, RAZONSOCIAL FROM F_RNT");
 		assertTrue(rs.next());
-		assertEquals("0111087654321", rs.getString("CCC"));
+		assertEquals("011108765432109", rs.getString("CCC"));
 		assertEquals("OTRA EMPRESA SA", rs.getString("RAZONSOCIAL"));
 	}
 

@@ -149,10 +149,10 @@ public class Mensaje extends File {
 	 */
 	public Mensaje(String filename, String asunto, String hora, String fecha, String notificacion, String entrega) {
 		// The path must contain the platform separator; otherwise lastIndexOf gives -1 and
-		// substring throws. The name part keeps its leading separator. The hora and fecha
-		// arguments are not stored here.
+		// substring throws. The name part keeps its leading separator.
 		super(filename.substring(0, filename.lastIndexOf((System.getProperty("file.separator")))),
 			  filename.substring(filename.lastIndexOf((System.getProperty("file.separator")))));
+		this.setFechaHora(fecha, hora);
 		this.Asunto = asunto;
 		this.Notificacion = notificacion;
 		this.Entrega = entrega;
