@@ -13,7 +13,6 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -51,15 +50,9 @@ public class ImpresionTest {
 	}
 
 	private static String arbol() {
-		return texto((TreeNode) Interfaces.arbolImpresion.getModel().getRoot());
+		return Aplicacion.texto((TreeNode) Interfaces.arbolImpresion.getModel().getRoot());
 	}
 
-	private static String texto(TreeNode nodo) {
-		StringBuilder sb = new StringBuilder(String.valueOf(nodo)).append('\n');
-		for (TreeNode hijo : Collections.list(nodo.children()))
-			sb.append(texto(hijo));
-		return sb.toString();
-	}
 
 	private static <T extends Component> List<T> componentes(java.awt.Container c, Class<T> tipo) {
 		List<T> lista = new ArrayList<T>();

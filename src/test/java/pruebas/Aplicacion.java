@@ -15,8 +15,11 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.stream.Stream;
+
+import javax.swing.tree.TreeNode;
 
 import utilidad.Traza;
 
@@ -69,6 +72,14 @@ public class Aplicacion {
 		BuzonEntrada.addMensaje(BuzonEntrada.messageFactory("/FECHA/=05-02-2024|/HORA/=10:15:30|/DIRECCION/=|/ASUNTO/="
 				+ asunto + "|/MSJ/=" + msj.getAbsolutePath() + "|/IDT/=" + idt + "|/NUMENVIO/=0001|/NUMSUBENVIO/=A00|/USUARIO/=0123456|"));
 		return new XMLRespuesta(msj.getAbsolutePath(), "05-02-2024", "10:15:30", idt, asunto, "0001", "A00", "0123456");
+	}
+
+	/** El texto de un árbol, un nodo por línea. */
+	public static String texto(TreeNode nodo) {
+		StringBuilder sb = new StringBuilder(String.valueOf(nodo)).append('\n');
+		for (TreeNode hijo : Collections.list(nodo.children()))
+			sb.append(texto(hijo));
+		return sb.toString();
 	}
 
 	/** Abre la ventana en el panel dado y espera a que esté construida. */

@@ -9,9 +9,7 @@ import gui.Interfaces;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import org.junit.BeforeClass;
@@ -43,15 +41,9 @@ public class Gestor_CotizacionTest {
 		Dialogos.ficheros = ficheros;
 		Gestor_Cotizacion.Seleccionar_FicheroXML("./", "XML");
 		Gestor_Cotizacion.Procesar_FicheroXML();
-		return texto((TreeNode) Interfaces.treeProcesado.getModel().getRoot());
+		return Aplicacion.texto((TreeNode) Interfaces.treeProcesado.getModel().getRoot());
 	}
 
-	private static String texto(TreeNode nodo) {
-		StringBuilder sb = new StringBuilder(String.valueOf(((DefaultMutableTreeNode) nodo).getUserObject())).append('\n');
-		for (TreeNode hijo : Collections.list(nodo.children()))
-			sb.append(texto(hijo));
-		return sb.toString();
-	}
 
 	@Test
 	public void solicitudValidaQuedaEnElBuzonDeSalida() throws Exception {

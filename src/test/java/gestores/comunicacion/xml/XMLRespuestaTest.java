@@ -16,9 +16,7 @@ import gui.Interfaces;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
-import java.util.Collections;
 
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 
@@ -56,15 +54,9 @@ public class XMLRespuestaTest {
 	}
 
 	private static String texto(TreeModel modelo) {
-		return texto((TreeNode) modelo.getRoot());
+		return Aplicacion.texto((TreeNode) modelo.getRoot());
 	}
 
-	private static String texto(TreeNode nodo) {
-		StringBuilder sb = new StringBuilder(String.valueOf(((DefaultMutableTreeNode) nodo).getUserObject())).append('\n');
-		for (TreeNode hijo : Collections.list(nodo.children()))
-			sb.append(texto(hijo));
-		return sb.toString();
-	}
 
 	private static boolean enBuzon(String ruta) {
 		for (Mensaje m : BuzonEntrada.getMensajes())
