@@ -54,7 +54,6 @@ public class Https {
 	private int certStoreType;
 	private String certStore;
 	private String certStorePassword;
-	private String certSubject;
 
 	public void addHttpsEventListener(HttpsEventListener l) throws TooManyListenersException {
 		if (listener != null)
@@ -92,7 +91,8 @@ public class Https {
 	public void setSSLCertStoreType(int type) { this.certStoreType = type; }
 	public void setSSLCertStore(String store) { this.certStore = store; }
 	public void setSSLCertStorePassword(String password) { this.certStorePassword = password; }
-	public void setSSLCertSubject(String subject) { this.certSubject = subject; }
+	/** El almacén lleva una sola clave, que es la que se presenta; el sujeto no hace falta para elegirla. */
+	public void setSSLCertSubject(String subject) { }
 
 	public void get(String url) throws IPWorksSSLException {
 		metodo = "GET";
