@@ -13,9 +13,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.util.Scanner;
 
@@ -182,8 +183,8 @@ public class XMLCompressor {
 			if( ! loadConversionData(tipoFile) )
 				return false;
 
-			BufferedReader reader = new BufferedReader( new FileReader(fTmp) );
-			BufferedWriter writer = new BufferedWriter( new FileWriter(salida) );
+			BufferedReader reader = new BufferedReader( new InputStreamReader( new FileInputStream(fTmp), "ISO-8859-1" ) );
+			BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( new FileOutputStream(salida), "ISO-8859-1" ) );
 			String lin;
 			while( (lin = reader.readLine()) != null ){
 				// Comment lines are dropped.
@@ -337,8 +338,8 @@ public class XMLCompressor {
 					if( ! loadConversionData(tipoFile) )
 						return false;
 
-					BufferedReader reader = new BufferedReader( new FileReader(fTmp) );
-					BufferedWriter writer = new BufferedWriter( new FileWriter(salida) );
+					BufferedReader reader = new BufferedReader( new InputStreamReader( new FileInputStream(fTmp), "ISO-8859-1" ) );
+					BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( new FileOutputStream(salida), "ISO-8859-1" ) );
 					String lin;
 					boolean firstLine = true;
 					while( (lin = reader.readLine()) != null ){

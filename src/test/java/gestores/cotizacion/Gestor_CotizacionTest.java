@@ -51,8 +51,9 @@ public class Gestor_CotizacionTest {
 		assertTrue(arbol, arbol.contains("CORRECTOS (1/1) INCORRECTOS (0/1)"));
 		File msj = new File(app, "SVA/Msjenv/envio1.msj");
 		assertTrue(msj.isFile());
-		String rex2 = new String(Files.readAllBytes(msj.toPath()), "UTF-8");
+		String rex2 = new String(Files.readAllBytes(msj.toPath()), "ISO-8859-1");
 		assertTrue(rex2, rex2.contains("<AU>12345678</AU>") && !rex2.contains("Autorizado"));
+		assertTrue(rex2, rex2.contains("<Titular>Peña Ibáñez</Titular>"));
 		String bandeja = new String(Files.readAllBytes(new File(app, "SVA/msjsalid.tgs").toPath()), "UTF-8");
 		assertTrue(bandeja, bandeja.contains("/ASUNTO/=(BAS10XML10)") && bandeja.contains("envio1.msj"));
 		assertEquals(1, BuzonSalida.getMensajes().size());

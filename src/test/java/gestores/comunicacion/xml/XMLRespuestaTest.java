@@ -106,13 +106,16 @@ public class XMLRespuestaTest {
 
 	@Test
 	public void recibosYRelacionesSeGuardanEnLaBaseDeDatos() throws Exception {
-		XMLRespuesta rlc = recibir("rlc.rex2", "RLC10XML10");
+		File acentos = new File(carpeta.getRoot(), "acentos.rex2");
+		Files.write(acentos.toPath(), new String(Files.readAllBytes(new File("src/test/resources/xml/rlc.rex2").toPath()), "ISO-8859-1")
+				.replace("DE PRUEBAS", "PEÑA IBÁÑEZ").getBytes("ISO-8859-1"));
+		XMLRespuesta rlc = recibir(acentos.getAbsolutePath(), "RLC10XML10");
 		assertTrue(rlc.Procesar());
 		assertTrue(new File(app, "XDCR/RLC/" + idt + ".xml").isFile());
 		ResultSet rs = Seguimiento.getRowSet("SELECT CCC, RAZONSOCIAL, PERIODOLIQUIDACION, REFERENCIA, CUOTALIQUIDAR, AUTORIZADO FROM F_RLC");
 		assertTrue(rs.next());
 		assertEquals("011128123456789", rs.getString("CCC"));
-		assertEquals("EMPRESA DE PRUEBAS SL", rs.getString("RAZONSOCIAL"));
+		assertEquals("EMPRESA PEÑA IBÁÑEZ SL", rs.getString("RAZONSOCIAL"));
 		assertEquals(20240101, rs.getInt("PERIODOLIQUIDACION"));
 		assertEquals(idt + ".xml", rs.getString("REFERENCIA"));
 		assertEquals("54225", rs.getString("CUOTALIQUIDAR"));
