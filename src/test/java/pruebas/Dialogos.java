@@ -2,7 +2,9 @@ package pruebas;
 
 import java.awt.Window;
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
@@ -23,6 +25,8 @@ public class Dialogos {
 	/** Fichero de credenciales y PIN que se dan en el próximo diálogo de acceso. */
 	public static volatile String[] credencial;
 	private static Thread vigilante;
+	/** Diálogos vistos en la pasada anterior: solo se cierran estos, cuando ya esperan al usuario. */
+	private static final Set<Window> vistos = new HashSet<Window>();
 
 	public static synchronized void vigilar() {
 		mensajes.clear();
@@ -43,8 +47,12 @@ public class Dialogos {
 	}
 
 	private static void cerrar() {
+		Set<Window> abiertos = new HashSet<Window>();
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && w.isShowing()) {
+				abiertos.add(w);
+				if (!vistos.contains(w))
+					continue;
 				JFileChooser selector = buscar(w, JFileChooser.class);
 				if (selector != null && ficheros != null) {
 					selector.setSelectedFiles(ficheros);
@@ -65,6 +73,8 @@ public class Dialogos {
 					mensajes.add(String.valueOf(panel.getMessage()));
 				w.dispose();
 			}
+		vistos.clear();
+		vistos.addAll(abiertos);
 	}
 
 	private static <T> T buscar(java.awt.Container c, Class<T> tipo) {
