@@ -11,7 +11,6 @@ import gestores.impresion.buzon.mensajes.Mensaje;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +41,7 @@ public class ImpresionTest {
 		Aplicacion.preparar(carpeta.getRoot(), "Autorizacion", "01234567");
 		Aplicacion.abrir(Interfaces.Impresion);
 		assertTrue(Aplicacion.recibir("rlc.rex2", "RLC10XML10").Procesar());
-		File otra = carpeta.newFile("otra.rex2");
-		Files.write(otra.toPath(), new String(Files.readAllBytes(new File("src/test/resources/xml/rlc.rex2").toPath()), "ISO-8859-1")
-				.replace("123456789", "555555555").replace("EMPRESA DE PRUEBAS SL", "SEGUNDA EMPRESA SL").getBytes("ISO-8859-1"));
+		File otra = Aplicacion.variante(carpeta.getRoot(), "rlc.rex2", "123456789", "555555555", "EMPRESA DE PRUEBAS SL", "SEGUNDA EMPRESA SL");
 		assertTrue(Aplicacion.recibir(otra.getAbsolutePath(), "RLC10XML10").Procesar());
 		assertTrue(Aplicacion.recibir("rnt.rex2", "RNT10XML10").Procesar());
 	}

@@ -74,6 +74,16 @@ public class Aplicacion {
 		return new XMLRespuesta(msj.getAbsolutePath(), "05-02-2024", "10:15:30", idt, asunto, "0001", "A00", "0123456");
 	}
 
+	/** Copia en la carpeta una muestra con cada texto cambiado por el que le sigue, byte a byte (ISO-8859-1). */
+	public static File variante(File carpeta, String muestra, String... cambios) throws Exception {
+		String texto = new String(Files.readAllBytes(new File("src/test/resources/xml/" + muestra).toPath()), "ISO-8859-1");
+		for (int i = 0; i + 1 < cambios.length; i += 2)
+			texto = texto.replace(cambios[i], cambios[i + 1]);
+		File copia = File.createTempFile("variante", ".rex2", carpeta);
+		Files.write(copia.toPath(), texto.getBytes("ISO-8859-1"));
+		return copia;
+	}
+
 	/** El texto de un árbol, un nodo por línea. */
 	public static String texto(TreeNode nodo) {
 		StringBuilder sb = new StringBuilder(String.valueOf(nodo)).append('\n');

@@ -106,9 +106,7 @@ public class XMLRespuestaTest {
 
 	@Test
 	public void recibosYRelacionesSeGuardanEnLaBaseDeDatos() throws Exception {
-		File acentos = new File(carpeta.getRoot(), "acentos.rex2");
-		Files.write(acentos.toPath(), new String(Files.readAllBytes(new File("src/test/resources/xml/rlc.rex2").toPath()), "ISO-8859-1")
-				.replace("DE PRUEBAS", "PEÑA IBÁÑEZ").getBytes("ISO-8859-1"));
+		File acentos = Aplicacion.variante(carpeta.getRoot(), "rlc.rex2", "DE PRUEBAS", "PEÑA IBÁÑEZ");
 		XMLRespuesta rlc = recibir(acentos.getAbsolutePath(), "RLC10XML10");
 		assertTrue(rlc.Procesar());
 		assertTrue(new File(app, "XDCR/RLC/" + idt + ".xml").isFile());
@@ -144,9 +142,7 @@ public class XMLRespuestaTest {
 		assertTrue(Dialogos.todos(), Dialogos.todos().contains("No es posible localizar el mensaje descargado"));
 
 		Dialogos.mensajes.clear();
-		File v7 = new File(carpeta.getRoot(), "v7.rex2");
-		Files.write(v7.toPath(), new String(Files.readAllBytes(new File("src/test/resources/xml/calculos.rex2").toPath()), "ISO-8859-1")
-				.replace("/V1/", "/V7/").getBytes("ISO-8859-1"));
+		File v7 = Aplicacion.variante(carpeta.getRoot(), "calculos.rex2", "/V1/", "/V7/");
 		XMLRespuesta version = new XMLRespuesta(v7.getAbsolutePath(), "", "", "", "CAL10XML10", "", "", "");
 		assertFalse(version.Procesar());
 		assertTrue(Dialogos.todos(), Dialogos.todos().contains("Versión de fichero no contemplada"));
