@@ -80,7 +80,7 @@ public class ServidorPruebas {
 		} else if (ruta.equals("/confirmacion")) {
 			File f = pendientes.remove(p.get("IDT"));
 			respuesta = (f != null && f.delete() ? "&&&CORRECTO" : "&&&ERROR=Transmisión desconocida: " + p.get("IDT"))
-					.getBytes(StandardCharsets.UTF_8);
+					.getBytes(StandardCharsets.ISO_8859_1);
 		} else {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
@@ -109,7 +109,7 @@ public class ServidorPruebas {
 		String nombre = new File(p.getOrDefault("NOMBRE_FICHERO", "fichero")).getName();
 		Files.write(new File(recibidos, p.get("ID_TRANSMISION") + "_" + nombre).toPath(), datos);
 		return ("&&&RETORNO=1&&&TXT=Recibido el fichero " + nombre + " (" + datos.length + " bytes)"
-				+ "\nIdentificador de transmisión: " + p.get("ID_TRANSMISION") + "\n").getBytes(StandardCharsets.UTF_8);
+				+ "\nIdentificador de transmisión: " + p.get("ID_TRANSMISION") + "\n").getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	private byte[] descargar() throws IOException {

@@ -24,7 +24,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -804,7 +803,7 @@ public final class Calculos
 				BufferedWriter bw;
 				try 
 				{
-					bw = new BufferedWriter(new FileWriter(sFichero));
+					bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sFichero), "ISO-8859-1"));
 		    		DefaultMutableTreeNode nRoot = (DefaultMutableTreeNode) treeCalculos.getModel().getRoot();	    		
 		    						
 									bw.write(System.getProperty("line.separator") + 				
@@ -1052,7 +1051,7 @@ public final class Calculos
 			BufferedWriter bw;
 			try 
 			{
-				bw = new BufferedWriter(new FileWriter(sFichero));
+				bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sFichero), "ISO-8859-1"));
 	    		DefaultMutableTreeNode nRoot = (DefaultMutableTreeNode) treeCalculos.getModel().getRoot();	    		
 
 							
@@ -1564,7 +1563,7 @@ public final class Calculos
 	    try 
 	    {
 	        FileInputStream fileInputStreamXML = new FileInputStream(f);
-	        InputStreamReader inputStreamReaderXML = new InputStreamReader(fileInputStreamXML);
+	        InputStreamReader inputStreamReaderXML = new InputStreamReader(fileInputStreamXML, "ISO-8859-1");
 	        BufferedReader bufferedReaderXML = new BufferedReader(inputStreamReaderXML); 
 
 	        // Every load writes this same tmp.xml under FicheroTMP, and the caller parses that
@@ -1574,7 +1573,7 @@ public final class Calculos
 		 			+"tmp.xml"
 		 			);
 	        
-	        OutputStreamWriter outputStreamWriterXML = new OutputStreamWriter(fileOutputStreamXML);
+	        OutputStreamWriter outputStreamWriterXML = new OutputStreamWriter(fileOutputStreamXML, "ISO-8859-1");
 	        BufferedWriter bufferedWriterXML = new BufferedWriter(outputStreamWriterXML); 
 
 	        String lineaXMLEnvio = null;

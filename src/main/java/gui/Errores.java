@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -187,7 +186,7 @@ public final class Errores {
 				String sFich = Gestor_Configuracion.getParam("FicheroTMP")+System.getProperty("file.separator")+"fPrint.tmp";
 				File sFichero=new File(sFich);
 				try {
-					BufferedWriter bw = new BufferedWriter(new FileWriter(sFichero));
+					BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sFichero), "ISO-8859-1"));
 
 					DefaultMutableTreeNode nRoot = (DefaultMutableTreeNode)tree.getModel().getRoot();	
 					bw.write(nRoot.getUserObject().toString() + System.getProperty("line.separator"));
@@ -650,7 +649,7 @@ public final class Errores {
 		try {
 
 			fileInputStreamXML = new FileInputStream(f);
-			inputStreamReaderXML = new InputStreamReader(fileInputStreamXML);
+			inputStreamReaderXML = new InputStreamReader(fileInputStreamXML, "ISO-8859-1");
 			bufferedReaderXML = new BufferedReader(inputStreamReaderXML);
 
 			fileOutputStreamXML = new FileOutputStream(
@@ -659,7 +658,7 @@ public final class Errores {
 							+ System.getProperty("file.separator")
 							+ "tmp.xml");
 			outputStreamWriterXML = new OutputStreamWriter(
-					fileOutputStreamXML);
+					fileOutputStreamXML, "ISO-8859-1");
 			bufferedWriterXML = new BufferedWriter(outputStreamWriterXML);
 
 			while ((lineaXMLEnvio = bufferedReaderXML.readLine()) != null) {
@@ -2395,7 +2394,7 @@ public final class Errores {
 		try {
 			String sFich = Gestor_Configuracion.getParam("FicheroTMP")+System.getProperty("file.separator")+"fPrint.tmp";
 			File sFichero=new File(sFich);
-			PrintWriter bw = new PrintWriter(new FileWriter(sFichero));
+			PrintWriter bw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(sFichero), "ISO-8859-1"));
 			
 			bw.write(selectedCCC + System.getProperty("line.separator"));
 

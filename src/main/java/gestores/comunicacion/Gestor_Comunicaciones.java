@@ -36,10 +36,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.security.Provider;
 import java.security.Security;
 import java.util.Calendar;
@@ -287,7 +289,7 @@ public class Gestor_Comunicaciones {
     BufferedReader in = null;
     PrintWriter out = null;
     try {
-      in = new BufferedReader(new FileReader(fTemp));
+      in = new BufferedReader(new InputStreamReader(new FileInputStream(fTemp), "ISO-8859-1"));
       StringBuffer sb = new StringBuffer(100);
       /* En esta variable se almacenan durante la lectura todos los datos que se leen desde el
          mensaje de acuse con el fin de detectar la secuencia que indica
@@ -322,7 +324,7 @@ public class Gestor_Comunicaciones {
             idx += 7;
             
             if (valido) { // ponemos en marcha la escritura.
-              out = new PrintWriter(new FileWriter(acuse));
+              out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(acuse), "ISO-8859-1"));
               // The text following the marker on this line becomes the first line of the saved
               // acuse.
               out.println(sb.substring(idx)); // guardamos el final de la linea y continuamos en siguiente ciclo.
@@ -636,8 +638,7 @@ public class Gestor_Comunicaciones {
     FileOutputStream fout = null;
     try {
       fout = new FileOutputStream(facuse);
-      // getBytes uses the platform default charset.
-      fout.write(servletUpload.getDatosCabecera().get("DATOS_ACUSE").toString().getBytes());
+      fout.write(servletUpload.getDatosCabecera().get("DATOS_ACUSE").toString().getBytes("ISO-8859-1"));
     } catch (RedcomIpWorksException e) {
       Traza.error(e);
       throw new RedcomIpWorksException("Error al obtener el acuse de servletUpload.\n"
@@ -1813,9 +1814,8 @@ public class Gestor_Comunicaciones {
     File f2 = new File(Gestor_Configuracion.getParam("FicheroInternet") + FICHERO_DESFIRMADO);
     try {
       FileOutputStream os;
-      // getBytes uses the platform default charset.
       os = new FileOutputStream(f1);
-      os.write(msg.getBytes());
+      os.write(msg.getBytes("ISO-8859-1"));
       os.close();
 
       // Obtenemos la instancia de JGisscide.
@@ -1858,7 +1858,7 @@ public class Gestor_Comunicaciones {
       // reply.
       return "";
     }    
-    return new String(result);
+    return new String(result, StandardCharsets.ISO_8859_1);
   }
 
  /**
@@ -1903,7 +1903,7 @@ public class Gestor_Comunicaciones {
    dp.quedan = 0;
    String datosmsg = "";
    try {
-     br = new BufferedReader(new FileReader(fRespuestas));
+     br = new BufferedReader(new InputStreamReader(new FileInputStream(fRespuestas), "ISO-8859-1"));
      msg = "";
      // The first line is expected to read
      // "&&&HAY_MAS=<n>&&&ID_TRANSMISION=<idt>&&&NOMBRE_FICHERO=<name>&&&FICHERO=<content>". For
@@ -1980,7 +1980,7 @@ public class Gestor_Comunicaciones {
        // The message is saved as <idt>.msj in the incoming-message directory, FicheroMsjrec.
        fmsg = new File(Gestor_Configuracion.getParam("FicheroMsjrec"), name);
        fo = new FileOutputStream(fmsg);
-       fo.write(msg.getBytes());
+       fo.write(msg.getBytes("ISO-8859-1"));
        fo.close();
        fo = null;
      }

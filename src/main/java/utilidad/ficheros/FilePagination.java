@@ -10,9 +10,10 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class FilePagination implements Printable
 {
@@ -27,8 +28,8 @@ public class FilePagination implements Printable
 			FicheroRespuesta = f;
 			try
 			{
-				BufferedReader reader = new BufferedReader(new FileReader(
-						FicheroRespuesta));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						new FileInputStream(FicheroRespuesta), "ISO-8859-1"));
 				while (reader.readLine() != null)
 					LineasFichero++;
 				reader.close();
@@ -55,8 +56,8 @@ public class FilePagination implements Printable
 				textoLineaRespuesta = new String[numLines];
 				try
 				{
-					BufferedReader reader = new BufferedReader(new FileReader(
-							FicheroRespuesta));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(
+							new FileInputStream(FicheroRespuesta), "ISO-8859-1"));
 					String Linea = reader.readLine();
 					while (Linea != null)
 					{

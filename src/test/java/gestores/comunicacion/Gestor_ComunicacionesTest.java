@@ -93,7 +93,7 @@ public class Gestor_ComunicacionesTest {
 		assertTrue(java.util.Arrays.equals(enviado, Files.readAllBytes(recibidos[0].toPath())));
 		String idt = recibidos[0].getName().substring(0, recibidos[0].getName().indexOf('_'));
 		String acuse = new String(Files.readAllBytes(new File(app, "SVA/Msjrec/" + idt + ".t01").toPath()), "ISO-8859-1");
-		assertTrue(acuse, acuse.startsWith("Recibido el fichero envio1.tmp"));
+		assertTrue(acuse, acuse.startsWith("Recibido el fichero envio1.tmp") && acuse.contains("Identificador de transmisión: " + idt));
 		assertTrue(new File(app, "SVA/Archrec/" + idt + ".r01").isFile());
 		assertEquals(0, BuzonSalida.getMensajes().size());
 		assertEquals(1, ResultadoConexion.getNumEnvCorrectos());
@@ -105,8 +105,8 @@ public class Gestor_ComunicacionesTest {
 	@Test
 	public void recibirMensajesPendientes() throws Exception {
 		File descargas = new File(serv, "descargas");
-		Files.copy(new File("src/test/resources/xml/respuesta.rex2").toPath(),
-				new File(descargas, "0123456.00.0001.A00.RES10XML10.000.msj").toPath());
+		File acentos = Aplicacion.variante(carpeta.getRoot(), "respuesta.rex2", "Liquidacion con errores", "Liquidación presentada fuera de plazo");
+		Files.move(acentos.toPath(), new File(descargas, "0123456.00.0001.A00.RES10XML10.000.msj").toPath());
 		int antes = BuzonEntrada.getMensajes().size();
 
 		Dialogos.credencial = new String[] {EPF, "123456"};
@@ -115,10 +115,11 @@ public class Gestor_ComunicacionesTest {
 		assertTrue(Dialogos.todos(), Dialogos.todos().contains("Mensajes recibidos con éxito."));
 		assertEquals(0, descargas.listFiles(File::isFile).length);
 		assertEquals(antes + 1, BuzonEntrada.getMensajes().size());
-		boolean encontrado = false;
+		String xml = "";
 		for (Mensaje m : BuzonEntrada.getMensajes())
-			encontrado |= m.getAsunto().contains("RES10XML10") && m.getParentFile().equals(new File(app, "SVA/Msjrec"));
-		assertTrue(encontrado);
+			if (m.getAsunto().contains("RES10XML10") && m.getParentFile().equals(new File(app, "SVA/Msjrec")))
+				xml = new String(Files.readAllBytes(m.toPath()), "ISO-8859-1");
+		assertTrue(xml, xml.contains(">Liquidación presentada fuera de plazo<"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import ipworksssl.IPWorksSSLException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 import java.util.TooManyListenersException;
@@ -332,7 +333,7 @@ public class RedcomIpWorks implements HttpsEventListener {
 	}
 
 	public void transfer(HttpsTransferEvent httpe) {
-	    appendDataRCV(new String(httpe.text));
+	    appendDataRCV(new String(httpe.text, StandardCharsets.ISO_8859_1));
 	}
  
     private void appendDataRCV(String s){

@@ -84,7 +84,8 @@ public class XMLRespuestaTest {
 
 	@Test
 	public void erroresRecibidosYSusVisores() throws Exception {
-		XMLRespuesta r = recibir("respuesta.rex2", "RES10XML10");
+		File acentos = Aplicacion.variante(carpeta.getRoot(), "respuesta.rex2", "Liquidacion con errores", "Liquidación presentada fuera de plazo");
+		XMLRespuesta r = recibir(acentos.getAbsolutePath(), "RES10XML10");
 		assertTrue(r.Procesar());
 		File xml = r.getFileXmlDREX2();
 		assertTrue(enBuzon(xml.getAbsolutePath()));
@@ -93,6 +94,7 @@ public class XMLRespuestaTest {
 		visor.showCCC(xml);
 		String arbol = texto(visor.tree.getModel());
 		assertTrue(arbol, arbol.contains("REF-RES-1") && arbol.contains("E100") && arbol.contains("E200"));
+		assertTrue(arbol, arbol.contains("Liquidación presentada fuera de plazo"));
 		visor.frmCretpruebasVisorDe.dispose();
 
 		Errores arbolXml = new Errores();
