@@ -87,6 +87,10 @@ public class Gestor_ComunicacionesTest {
 		Dialogos.credencial = new String[] {EPF, "123456"};
 		new Gestor_Comunicaciones().new EnvioMensajes().run();
 		esperar("No se han encontrado mensajes pendientes de descarga.");
+		// La recepción que sigue al envío corre en otro hilo: se espera a que cierre la sesión.
+		for (int i = 0; i < 200 && Thread.getAllStackTraces().values().stream().anyMatch(pila -> java.util.Arrays.stream(pila)
+				.anyMatch(e -> e.getClassName().endsWith("RecibeMensajesSSL"))); i++)
+			Thread.sleep(100);
 
 		File[] recibidos = new File(serv, "recibidos").listFiles();
 		assertEquals(1, recibidos.length);
