@@ -32,15 +32,15 @@ public final class CretaPruebas {
 		
 		try {
 			// Decodes percent escapes such as %20 in the code-source location, so that a path
-			// containing spaces resolves to a real directory.
-			String path = URLDecoder.decode(CretaPruebas.class.getProtectionDomain().getCodeSource().getLocation().getPath(),"UTF-8");
+			// containing spaces resolves to a real directory; a plus sign stays a plus sign.
+			String path = URLDecoder.decode(CretaPruebas.class.getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"),"UTF-8");
 			// The application path is the directory that holds the jar or class folder, e.g.
 			// /opt/app/creta.jar gives /opt/app.
 			String appPath = new File(path).getAbsolutePath().substring(0,new File(path).getAbsolutePath().lastIndexOf(File.separator));
 			
 			// When the location lies under a bin folder, the working directory is used instead of
 			// the parent of the location.
-			if (new File(path).getAbsolutePath().toLowerCase().lastIndexOf(File.separator +"bin") != -1) {
+			if ((new File(path).getAbsolutePath() + File.separator).toLowerCase().lastIndexOf(File.separator +"bin" + File.separator) != -1) {
 			   appPath = System.getProperty("user.dir");
 			}
 

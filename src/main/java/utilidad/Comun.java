@@ -200,9 +200,8 @@ public final class Comun {
       throw new IllegalArgumentException("Longitud de nombre base superior a " + limite + " caracteres");
     }
 
-    // Tries stop below 10^basename.length(): "INF" allows 999, and an empty basename allows none,
-    // so the result is "".
-    for (int i = 1; ((i < Math.pow(10, basename.length())) && (!encontrado)); i++) {
+    // Tries stop below 10^(limite - basename.length()): "INF" with limite 6 allows 999.
+    for (int i = 1; ((i < Math.pow(10, limite - basename.length())) && (!encontrado)); i++) {
       if (basename != null)
         sb.append(basename);
       sb.append(rellenaPorIzquierda((new Integer(i)).toString(), limite - basename.length(), '0'));
@@ -286,9 +285,9 @@ public final class Comun {
 
       tmpFile.createNewFile();
 
-      FileWriter fWriter = new FileWriter(tmpFile.getAbsolutePath());
-      fWriter.write(sbTextFile.toString());
-      fWriter.close();
+      try (FileWriter fWriter = new FileWriter(tmpFile.getAbsolutePath())) {
+        fWriter.write(sbTextFile.toString());
+      }
 
 
       saveFichero = true;

@@ -6,6 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 /**
@@ -46,7 +48,7 @@ public class DinamicResourceBundle extends Properties {
       throw e;
     }  finally {
       try {
-        in.close();
+        if( in != null ) in.close();
       }  catch( IOException e ) {}
     }
   }
@@ -62,7 +64,7 @@ public class DinamicResourceBundle extends Properties {
     }  catch( IOException e ) {
       throw e;
     }  finally {
-      out.close();
+      if( out != null ) out.close();
     }
   }
 
@@ -70,11 +72,16 @@ public class DinamicResourceBundle extends Properties {
   public Object setProperty( String key, String value ) {
     Object retorno = super.setProperty( key, value );
     FileOutputStream out = null;
+    File nuevo = new File( bundle.getPath() + ".nuevo" );
     try {
-      out = new FileOutputStream( bundle );
+      // The file is replaced only once the new copy is whole.
+      out = new FileOutputStream( nuevo );
       // The key is written as the file's header comment.
       store( out, key );
+      out.close();
+      Files.move( nuevo.toPath(), bundle.toPath(), StandardCopyOption.REPLACE_EXISTING );
     }  catch( IOException e ) {
+      nuevo.delete();
       // Si no se puede guardar, se deshace el cambio en memoria
       if( retorno == null ) remove( key );
       else super.setProperty( key, retorno.toString() );

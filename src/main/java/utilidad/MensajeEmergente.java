@@ -209,9 +209,9 @@ public class MensajeEmergente extends JOptionPane {
                 ante = texto.substring(cursor, cursor + inc);
             }
             
-            // With no space, or a space only at position 0, the whole chunk is kept. This
-            // guarantees the cursor always advances.
-            if (ante.lastIndexOf(" ") <= 0) {
+            // The last chunk, or one with no space or a space only at position 0, is kept whole.
+            // This guarantees the cursor always advances.
+            if (cursor + inc >= texto.length() || ante.lastIndexOf(" ") <= 0) {
                 cursor += ante.length();
                 ante += System.getProperty("line.separator");
             } else {

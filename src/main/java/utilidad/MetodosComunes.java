@@ -206,7 +206,7 @@ public final class MetodosComunes {
 					"Longitud de nombre base superior a "+limite
 							+" caracteres");
 		}
-		for(int i=1;(i<Math.pow(10, basename.length()))&&!encontrado;i++) {
+		for(int i=1;(i<Math.pow(10, limite-basename.length()))&&!encontrado;i++) {
 			if(basename!=null) {
 				sb.append(basename);
 			}
@@ -599,6 +599,8 @@ public final class MetodosComunes {
 				iHour += 12;
 			}
 			sHour = String.valueOf(iHour);
+		} else if(sTime.indexOf("AM")>0 && Integer.parseInt(sHour) == 12) {
+			sHour = "00";
 		}
 		sMinute = rellenaPorIzquierda(new Integer(ss[1]).toString(),2,'0');
 		sSecond = rellenaPorIzquierda(new Integer(ss[2]).toString(),2,'0');

@@ -372,13 +372,17 @@ public class XMLCompressor {
 					Traza.info("Desadaptado fichero "+entrada.getName()+" de REX2 a XML");
 			} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return false;
 			} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	

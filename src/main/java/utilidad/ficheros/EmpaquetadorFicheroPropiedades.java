@@ -6,6 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 
@@ -45,7 +47,7 @@ public class EmpaquetadorFicheroPropiedades extends Properties
 		}
 		finally
 		{
-			try {in.close();} catch(IOException e) {}	
+			try {if(in != null) in.close();} catch(IOException e) {}	
 		}
 	}
 	
@@ -63,7 +65,7 @@ public class EmpaquetadorFicheroPropiedades extends Properties
 		}
 		finally
 		{
-			out.close();
+			if(out != null) out.close();
 		}
 	}
 	
@@ -72,14 +74,19 @@ public class EmpaquetadorFicheroPropiedades extends Properties
 	{
 		FileOutputStream out = null;
 		Object retorno = super.setProperty(key, value);
+		File nuevo = new File(bundle.getPath() + ".nuevo");
 		
 		try
 		{
-			out = new FileOutputStream(bundle);
+			// The file is replaced only once the new copy is whole
+			out = new FileOutputStream(nuevo);
 			store(out, key);
+			out.close();
+			Files.move(nuevo.toPath(), bundle.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch (IOException e)
 		{
+			nuevo.delete();
 			// Restore the previous state when the file could not be written
 			if(retorno == null)
 				remove(key);

@@ -61,7 +61,7 @@ public class PrintFilePage implements Printable
 		} 
 	 	catch(IOException e)
 	 	{throw new IOException(e.getMessage());}
-	 	finally{in.close();}
+	 	finally{if(in != null) in.close();}
    	}	
 
 	private void setSize() 
@@ -119,7 +119,7 @@ public class PrintFilePage implements Printable
 		if(forzarEscala) 
 		{
 			scaleX = pf.getImageableWidth() / (this.width * 1.2);
-			if(scaleX < 1) g2.scale(scaleX,1);
+			if(scaleX < 1) g2.scale(scaleX,scaleX);
 				else scaleX = 1;
       }
 		
@@ -139,7 +139,7 @@ public class PrintFilePage implements Printable
 
 		catch(IOException e) {throw new PrinterIOException(e);}
 
-		finally{try{in.close();}catch(IOException ie) {}}
+		finally{try{if(in != null) in.close();}catch(IOException ie) {}}
 		return Printable.PAGE_EXISTS;
    	}
 }

@@ -12,7 +12,7 @@ public final class SalidaSecuenciaFichero extends FileOutputStream
 		super(file);    
 	}
 
-	public void write(byte[] ba) 
+	public void write(byte[] ba) throws IOException
 	{
 		try 
 		{
@@ -22,10 +22,11 @@ public final class SalidaSecuenciaFichero extends FileOutputStream
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}
     }
 	
-	public void write(byte[] ba, int offset, int length)
+	public void write(byte[] ba, int offset, int length) throws IOException
 	{
 		try
 		{
@@ -35,6 +36,7 @@ public final class SalidaSecuenciaFichero extends FileOutputStream
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
