@@ -779,9 +779,8 @@ public class Gestor_Comunicaciones {
       Gestor_Configuracion.ValidaConfiguracion();
       Gestor_Configuracion.getParametrosConfiguracion().setProperty("UltimoEPF", autorizado.
         getEpf().getAbsolutePath());
-      try {
-        Gestor_Configuracion.getParametrosConfiguracion().storeToXML(
-          new FileOutputStream(Gestor_Configuracion.getAppPath() + File.separatorChar + "wincreta.xml"), "wincretaCfgXML");
+      try (FileOutputStream out = new FileOutputStream(Gestor_Configuracion.getAppPath() + File.separatorChar + "wincreta.xml")) {
+        Gestor_Configuracion.getParametrosConfiguracion().storeToXML(out, "wincretaCfgXML");
       }
       catch (FileNotFoundException e) {
         e.printStackTrace();

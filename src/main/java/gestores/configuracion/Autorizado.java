@@ -206,7 +206,7 @@ public class Autorizado
 
 	public boolean equals(Autorizado other)
 	{
-		if(this.numero != other.getNumero() && !this.epf.equals(other.getEpf()))return false;
+		if(!this.numero.equals(other.getNumero()) || !this.epf.equals(other.getEpf()))return false;
 		return true;
 	}
 
@@ -252,11 +252,12 @@ public class Autorizado
 		if(this.isAutenticado() && this.DN!=null && this.DN.length() > 0)
 		{
 			// For "CN=ANA,OU=X,C=ES", ini is 0 + 3 = 3 and fin is 6, giving "ANA". If no comma
-			// follows the CN, as when it is the last component, the result is "".
+			// follows the CN, as when it is the last component, it runs to the end.
 			int ini = this.DN.toUpperCase().indexOf("CN=");
 			if(ini>=0){
 				ini += 3;
 				int fin = this.DN.indexOf(',', ini);
+				if(fin < 0) fin = this.DN.length();
 				if(ini < fin){
 					return this.DN.substring(ini, fin);
 				}

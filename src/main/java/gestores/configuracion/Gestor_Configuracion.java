@@ -115,9 +115,8 @@ public class Gestor_Configuracion {
 	private static void ValidaAppVersion () {
 		// Despues de que se genere el fichero de configuración, añadimos una propiedad con la versión de la aplicación
 		parametrosConfiguracion.setProperty("VersionApp", "2.0");
-		try {
-			  parametrosConfiguracion.storeToXML(
-					  new FileOutputStream(appPath + File.separatorChar + "wincreta.xml"), "wincretaCfgXML");
+		try (FileOutputStream out = new FileOutputStream(appPath + File.separatorChar + "wincreta.xml")) {
+			  parametrosConfiguracion.storeToXML(out, "wincretaCfgXML");
 		  } catch (FileNotFoundException e) {
 			  e.printStackTrace();
 		  } catch (IOException e) {
@@ -182,8 +181,9 @@ public class Gestor_Configuracion {
 			 // Datos de la última presentación (último EPF)
 			 parametrosConfiguracion.setProperty("UltimoEPF", "");
 			  
-			parametrosConfiguracion.storeToXML(
-					new FileOutputStream (appPath + File.separatorChar + "wincreta.xml"), "wincretaCfgXML");
+			try (FileOutputStream out = new FileOutputStream (appPath + File.separatorChar + "wincreta.xml")) {
+				parametrosConfiguracion.storeToXML(out, "wincretaCfgXML");
+			}
 			
 		  } catch (Exception e) {
 			  // Failure is reported only through the return value.
@@ -306,8 +306,9 @@ public class Gestor_Configuracion {
 			 parametrosConfiguracion.setProperty("UrlServletProxyAccesoSSL", Interfaces.ConfigurationData.URLServletProxyAccesoSSL);
 			 parametrosConfiguracion.setProperty("verHttpSSL", Interfaces.ConfigurationData.VerHttpSSL);						 			
 			  
-			 parametrosConfiguracion.storeToXML(
-					  new FileOutputStream(appPath + File.separatorChar + "wincreta.xml"), "wincretaCfgXML");
+			 try (FileOutputStream out = new FileOutputStream(appPath + File.separatorChar + "wincreta.xml")) {
+				 parametrosConfiguracion.storeToXML(out, "wincretaCfgXML");
+			 }
 		  } catch (Exception e) {
 			  	// Any exception, including a NullPointerException from an unset form field,
 			  	// returns false without showing a message.

@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+import utilidad.MensajeEmergente;
 import utilidad.ficheros.SeleccionDeFichero;
 import utilidad.registro.Traza;
 
@@ -44,7 +45,7 @@ public final class Gestor_Cotizacion {
             Interfaces.PanelCotizacion("btnAdaptar", "enabled", "false");
         try{
             // The dialog opens at the configured FicheroXML location; a Traza thrown here is
-            // swallowed and leaves the button disabled.
+            // shown, and the button is enabled again when files are pending.
             ficherosSeleccionados = SeleccionDeFichero.seleccionarFichero(Gestor_Configuracion.getParam("FicheroXML"),Filtro);
             if (ficherosSeleccionados != null) {
                 Interfaces.pbTotal.setString("");
@@ -69,7 +70,11 @@ public final class Gestor_Cotizacion {
             } else if(vficherosSeleccionados.size() > 0) {
                 Interfaces.PanelCotizacion("btnAdaptar", "enabled", "true");
             }
-		}catch(Traza t){}
+		}catch(Traza t){
+            MensajeEmergente.error(t.getMessage());
+            if (vficherosSeleccionados.size() > 0)
+                Interfaces.PanelCotizacion("btnAdaptar", "enabled", "true");
+		}
     }
 
     /**
@@ -237,8 +242,10 @@ public final class Gestor_Cotizacion {
 				}
 			}
 		} catch (ArrayIndexOutOfBoundsException ar) {
+            XMLErroneos++;
             Interfaces.treeProcesado.repaint();
 		} catch (NullPointerException nr) {
+            XMLErroneos++;
             Interfaces.treeProcesado.repaint();
 		}
         Interfaces.pbUnitario.setString("100%");

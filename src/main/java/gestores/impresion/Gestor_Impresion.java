@@ -97,35 +97,42 @@ public final class Gestor_Impresion {
 	}
 	
 	private boolean fusionRespuesta(Mensaje mensaje){
+		String pathPdf="";
+		PdfReader reader = null;
+		FileOutputStream salida = null;
+		FileInputStream datos = null;
+		boolean escrito = false;
 		try {
 			String pathXfa="";
-			String pathPdf="";
 			// The message is used as a file, and it must exist, be a regular file and be readable
 			// before the template is filled.
 			if (mensaje.isFile() && mensaje.canRead() && mensaje.exists()){
-				// Only these two exact subjects set the paths, without the parentheses the trees
-				// accept. Any other subject leaves both paths empty.
-				if (mensaje.getAsunto().toString().equalsIgnoreCase("RLC10XML10")){
+				// Only these two subjects, with or without the parentheses the trees accept, set the
+				// paths. Any other subject leaves both paths empty.
+				if (mensaje.getAsunto().toString().equalsIgnoreCase("RLC10XML10") || mensaje.getAsunto().toString().equalsIgnoreCase("(RLC10XML10)")){
 				  	pathXfa = Gestor_Configuracion.getParam("FicheroXFA")+ File.separatorChar+ "RLC.pdf";
 				  	// The output name is the base name from Comun.getFileName plus .pdf, placed in
 				  	// the FicheroRLC folder.
 				  	pathPdf =Gestor_Configuracion.getParam("FicheroRLC")+File.separatorChar+Comun.getFileName(mensaje.getName())+".pdf";
 				}
-				if (mensaje.getAsunto().toString().equalsIgnoreCase("RNT10XML10")){
+				if (mensaje.getAsunto().toString().equalsIgnoreCase("RNT10XML10") || mensaje.getAsunto().toString().equalsIgnoreCase("(RNT10XML10)")){
 				  	pathXfa = Gestor_Configuracion.getParam("FicheroXFA")+File.separatorChar + "RNT.pdf";
 				  	pathPdf = Gestor_Configuracion.getParam("FicheroRNT") + File.separatorChar + Comun.getFileName(mensaje.getName())+".pdf";
 				}
 			  	// The XFA template comes from the FicheroXFA folder and is stamped into a new
 			  	// file, so the template file is not written.
-			  	PdfReader  reader = new PdfReader(pathXfa);
-			  	PdfStamper stamper = new PdfStamper (reader, new FileOutputStream(pathPdf));
+			  	reader = new PdfReader(pathXfa);
+			  	salida = new FileOutputStream(pathPdf);
+			  	PdfStamper stamper = new PdfStamper (reader, salida);
 			  	AcroFields form = stamper.getAcroFields();
 			  	XfaForm xfa=form.getXfa();
 			  	// Ponemos los datos del Fichero xml al formulario xfa
-			  	xfa.fillXfaForm(new FileInputStream(mensaje));
+			  	datos = new FileInputStream(mensaje);
+			  	xfa.fillXfaForm(datos);
 			  	// Closing the stamper writes the output PDF. Returning before this would leave the
 			  	// file incomplete.
 			  	stamper.close();
+			  	escrito = true;
 				return true;
 			}else{
 				JOptionPane.showMessageDialog(Interfaces.getContenedorPrincipal(),"Por favor, verifique que el fichero exista o que no se encuentre ya abierto.");
@@ -137,6 +144,14 @@ public final class Gestor_Impresion {
 		}catch (DocumentException de){
 			JOptionPane.showMessageDialog(Interfaces.getContenedorPrincipal(),"Por favor, verifique que el fichero exista o que no se encuentre ya abierto.");
 			return false;
+		}finally{
+			// Closing twice is harmless; on a failure the unfinished PDF is removed
+			try {
+				if (datos != null) datos.close();
+				if (salida != null) salida.close();
+			} catch (IOException e) {}
+			if (reader != null) reader.close();
+			if (salida != null && !escrito) new File(pathPdf).delete();
 		}
 	}
 	

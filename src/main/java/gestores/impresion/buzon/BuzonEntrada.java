@@ -127,6 +127,7 @@ public final class BuzonEntrada {
             } 
             catch (IOException e) 
             {
+            	encontrado = false;
             	MensajeEmergente.advertencia("Error al borrar el mensaje: No se pudo acceder a la bandeja de salida");
             }
             finally
@@ -296,6 +297,7 @@ public final class BuzonEntrada {
                 strBufferedREx.append ("\nReconstruya bandeja ");
                 strBufferedREx.append (buzonEntrada.getName());
             }
+            resultadoProceso = true;
         } catch (IOException e) {
         	Traza.error(e);
             Traza.info ("Denegado acceso a bandeja (Mensaje ) "+e.toString());
@@ -307,7 +309,6 @@ public final class BuzonEntrada {
         {
             try {
                 bufferedR.close();
-                resultadoProceso = true;
             } catch (Exception e) {
                 Traza.error(e);
             	Traza.info ("EXCEPCION: "+e.toString());

@@ -174,6 +174,7 @@ public final class BuzonSalida {
                 strBufferedREx.append ("\nReconstruya bandeja ");
                 strBufferedREx.append (buzonSalida.getName());
             }
+            resultadoProceso = true;
         }  catch (IOException e) {
 			Traza.error(e);
 		} catch (Exception e) {
@@ -182,7 +183,6 @@ public final class BuzonSalida {
         finally {
             try {
                 bufferedR.close();
-                resultadoProceso = true;
             } catch (Exception e) {
 				resultadoProceso = false;
 			}
@@ -222,7 +222,7 @@ public final class BuzonSalida {
             } 
             catch (IOException e) 
             {
-                
+                encontrado = false;
             }
             finally
             {

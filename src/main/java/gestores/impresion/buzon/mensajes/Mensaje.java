@@ -331,7 +331,7 @@ public class Mensaje extends File {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		this.Fecha = new GregorianCalendar();
+		if (this.Fecha == null) this.Fecha = new GregorianCalendar();
 		sb.append("/FECHA/="); sb.append(this.getFecha()); sb.append("|");
 		sb.append("/HORA/="); sb.append(this.getHora()); sb.append("|");
 		sb.append("/ASUNTO/="); sb.append(this.getAsunto()); sb.append("|");

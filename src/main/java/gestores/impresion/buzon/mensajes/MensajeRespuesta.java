@@ -230,35 +230,39 @@ public class MensajeRespuesta extends Mensaje {
 
 		sql = "DELETE FROM TCS.tblNTelematica";
 
-		while ((segmento = entrada.readLine()) != null) {
-			// Prefixes are matched without regard to case. A LIN line loses its three-character
-			// prefix and its last three characters, so "LINabcXYZ" gives "abc". A LIN line of 4 or
-			// 5 characters makes substring throw.
-			if (segmento.toUpperCase().startsWith("LIN")) {
-				if (segmento.length()<=3) {
-					linea.append("");
-				} else {
-					linea.append((segmento.substring(3, segmento.length()-3)).toString());
+		try {
+			while ((segmento = entrada.readLine()) != null) {
+				// Prefixes are matched without regard to case. A LIN line loses its three-character
+				// prefix and its last three characters, so "LINabcXYZ" gives "abc"; a LIN line of up
+				// to 6 characters gives an empty line.
+				if (segmento.toUpperCase().startsWith("LIN")) {
+					if (segmento.length()<=6) {
+						linea.append("");
+					} else {
+						linea.append((segmento.substring(3, segmento.length()-3)).toString());
+					}
+					linea.append(System.getProperty("line.separator"));
 				}
-				linea.append(System.getProperty("line.separator"));
-			}
-	        // A PAG or ETF line closes a page: the page counter goes up and the buffered lines
-	        // become ntDetalle. Lines after the last such marker belong to no page.
-	        if (segmento.toUpperCase().startsWith("PAG") || segmento.toUpperCase().startsWith("ETF")) {
-				System.out.print(linea.toString());
-				pagina++;
-	            sql = "INSERT INTO "
-        			+ "TCS.tblNTelematica (ntNombre, ntCabecera, ntNormalizado, ntDetalle, ntPagina) "
-        			+ "VALUES ('"
-        			+ (msj.getAbsoluteFile().getName()) + "','"
-        			+ "INSS','"
-        			+ 1 + "','"
-        			+ linea + "',"
-	            	+ pagina + ")";
+		        // A PAG or ETF line closes a page: the page counter goes up and the buffered lines
+		        // become ntDetalle. Lines after the last such marker belong to no page.
+		        if (segmento.toUpperCase().startsWith("PAG") || segmento.toUpperCase().startsWith("ETF")) {
+					System.out.print(linea.toString());
+					pagina++;
+		            sql = "INSERT INTO "
+	        			+ "TCS.tblNTelematica (ntNombre, ntCabecera, ntNormalizado, ntDetalle, ntPagina) "
+	        			+ "VALUES ('"
+	        			+ (msj.getAbsoluteFile().getName()) + "','"
+	        			+ "INSS','"
+	        			+ 1 + "','"
+	        			+ linea + "',"
+		            	+ pagina + ")";
 
-	            // The buffer is reset so that each page holds only its own lines.
-	            linea = new StringBuffer("");
+		            // The buffer is reset so that each page holds only its own lines.
+		            linea = new StringBuffer("");
+				}
 			}
+		} finally {
+			entrada.close();
 		}
 	}
 }
