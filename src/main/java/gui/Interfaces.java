@@ -1629,7 +1629,9 @@ public final class Interfaces {
 					try {
 						// The parameters are written as Properties XML to wincreta.xml in the app
 						// path. A failure is only logged, and the save continues.
-						Gestor_Configuracion.getParametrosConfiguracion().storeToXML(new FileOutputStream(Gestor_Configuracion.getAppPath() + File.separatorChar +"wincreta.xml"), "wincretaCfgXML");
+						try (FileOutputStream out = new FileOutputStream(Gestor_Configuracion.getAppPath() + File.separatorChar +"wincreta.xml")) {
+							Gestor_Configuracion.getParametrosConfiguracion().storeToXML(out, "wincretaCfgXML");
+						}
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {
@@ -4636,6 +4638,8 @@ public final class Interfaces {
 					} catch (Exception ex) {
 
 					}				
+					// An emptied mailbox leaves no message to act on.
+					if (msj == null) return;
 					
 					btnBuzBorrar.setEnabled(true);
 					if(switchEntSal){
@@ -4813,7 +4817,7 @@ public final class Interfaces {
 	  		Vector v2 = new Vector(4);	
 	  		try {
 	  			Mensaje msj = (Mensaje)mensajes.get(i);
-	  			if (!mensajesSinReferencia.contains(msj)) {
+	  			if (mensajesSinReferencia == null || !mensajesSinReferencia.contains(msj)) {
 	  				//Tipo:
 	  				v2.add(traduccionAsunto(msj.getAsunto(), tipo));
 			  		//Fecha
@@ -4914,6 +4918,10 @@ public final class Interfaces {
     				"mensaje se encuentre en la ruta siguiente: " + mensaje.getAbsolutePath());
     		getContenedorPrincipal().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     		taComPreVis.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		} finally {
+			try {
+				if (raf != null) raf.close();
+			} catch (IOException e) {}
 		}
 	}
     
@@ -5234,13 +5242,14 @@ public final class Interfaces {
 						sb.append(res[0]);
 						sb.append(" x ");
 						sb.append(res[1]);
-						sb.append(" mm.");
+						sb.append(" dpcm.");
 					} else if (obj instanceof SetOfIntegerSyntax) {
 						// Each member is a [lower, upper] range. A single range 1..10 prints as
-						// "1-10", and the last '-' of each range is dropped. An empty set adds
-						// nothing.
+						// "1-10", the last '-' of each range is dropped and ranges are separated
+						// by commas. An empty set adds nothing.
 						int[][] mem = ((SetOfIntegerSyntax) obj).getMembers();
 						for (int k = 0; k < mem.length; k++) {
+							if (k > 0) sb.append(',');
 							for (int j = 0; j < mem[k].length; j++) {
 								sb.append(mem[k][j]);
 								sb.append('-');
@@ -5353,7 +5362,7 @@ public final class Interfaces {
 		// Every folder is built under Fichero with the platform separator. For example, Fichero
 		// "C:\app" gives FicheroRLC "C:\app\XDCR\RLC".
 		String sl = System.getProperty("file.separator");
-		Interfaces.ConfigurationData.Fichero = txtDdmmyyyy.getText();
+		Interfaces.ConfigurationData.Fichero = Gestor_Configuracion.getAppPath();
 		Interfaces.ConfigurationData.FicheroXML = Interfaces.ConfigurationData.Fichero + sl + "XECR";
 		Interfaces.ConfigurationData.FicheroRLC = Interfaces.ConfigurationData.Fichero + sl + "XDCR" + sl + "RLC";
 		Interfaces.ConfigurationData.FicheroRNT = Interfaces.ConfigurationData.Fichero + sl + "XDCR" + sl + "NT";
@@ -5387,7 +5396,7 @@ public final class Interfaces {
 			Interfaces.ConfigurationData.Conexion = "1";
 		}
 
-		Interfaces.ConfigurationData.DNServidorSSL = txtDdmmyyyy.getText();
+		Interfaces.ConfigurationData.DNServidorSSL = Gestor_Configuracion.getParam("DNServidorSSL");
 		Interfaces.ConfigurationData.SProxyPassword = textField_8.getText();
 		Interfaces.ConfigurationData.SProxyPort = textField_6.getText();
 		Interfaces.ConfigurationData.SProxyServer = textField_5.getText();

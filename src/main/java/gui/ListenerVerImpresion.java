@@ -35,7 +35,7 @@ class ListenerVerImpresion implements ActionListener
     		    		Interfaces.panelBuscar.setVisible(false);
     		    		Interfaces.btnVerTodo.setSelected(true);
     		    		Interfaces.btnBuscar.setSelected(false);
-    		    		DefaultMutableTreeNode nodo = new DefaultMutableTreeNode("<html><b>RNT (Recibo Nominal de Trabajadores)</b></html>");
+    		    		DefaultMutableTreeNode nodo = new DefaultMutableTreeNode("<html><b>RNT (Relación Nominal de Trabajadores)</b></html>");
 	    				DefaultTreeModel  modeloAux = new DefaultTreeModel(nodo);
 	    				JTree arbolAuxOrigen = new JTree(modeloAux);
 	    				Interfaces.arbolImpresion.setModel(arbolAuxOrigen.getModel());

@@ -13,7 +13,7 @@ public class Notificaciones extends JOptionPane
 
 	  private static final long serialVersionUID = 1L;
 	   static public String TITULO         = "WinCretaBeta" ;
-	   private static final String InformacionPantalla = "";
+	   private static String InformacionPantalla = "";
 	   /**
 	    * Muestra el mensaje segun su tipo (paramError[0]) con el texto de paramError[1].
 	    * Devuelve la respuesta en las preguntas y false en el resto de casos.
@@ -196,7 +196,7 @@ public class Notificaciones extends JOptionPane
 		
 		public static  void setInformacionPantalla(String informacionPantalla) {
 			String texto = InformacionPantalla;
-			texto.concat(informacionPantalla);
+			InformacionPantalla = texto.concat(informacionPantalla);
 		}
 		
 		public static  String  getInformacionPantalla() {
