@@ -313,7 +313,7 @@ public class Gestor_Comunicaciones {
             int ini = sb.indexOf("&&&RETORNO=") + 11;
             if (ini > 10) {
               
-              codRet = s.substring(ini, sb.indexOf("&&&", ini));
+              codRet = sb.substring(ini, sb.indexOf("&&&", ini));
               // Miramos si es correcto el valor leido
               valido = codRet.equals("1");
             }
@@ -1897,9 +1897,10 @@ public class Gestor_Comunicaciones {
    String msg = "";
    BufferedReader br;
    FileOutputStream fo;
-   // quedan is reset, so a failed response never leaves the previous count in place. Error paths
-   // set it to -1.
+   // quedan and errorCode are reset, so a response never inherits the previous run's count or
+   // error. Error paths set quedan to -1.
    dp.quedan = 0;
+   dp.errorCode = CORRECTO;
    String datosmsg = "";
    try {
      br = new BufferedReader(new InputStreamReader(new FileInputStream(fRespuestas), "ISO-8859-1"));
@@ -2463,17 +2464,19 @@ public class Gestor_Comunicaciones {
           }
           catch (TooManyListenersException tmle) {
             MensajeEmergente.error("Error en la gestion de eventos:\n" + tmle.getMessage());
-            Interfaces.btnEnviarRecibir.setEnabled(false);
-              Interfaces.btnIniciarRecepcin.setEnabled(false);
-              Interfaces.btnProcesar.setEnabled(false);
+            liberarConexion();
+            Interfaces.btnEnviarRecibir.setEnabled(true);
+              Interfaces.btnIniciarRecepcin.setEnabled(true);
+              Interfaces.btnProcesar.setEnabled(true);
             Interfaces.progressBarComunicacion.setValue(0);
             return;
           }
           catch (GissCideException gce) {
             MensajeEmergente.error("Error de gisscide:" + gce.getMessage());
-            Interfaces.btnEnviarRecibir.setEnabled(false);
-              Interfaces.btnIniciarRecepcin.setEnabled(false);
-              Interfaces.btnProcesar.setEnabled(false);
+            liberarConexion();
+            Interfaces.btnEnviarRecibir.setEnabled(true);
+              Interfaces.btnIniciarRecepcin.setEnabled(true);
+              Interfaces.btnProcesar.setEnabled(true);
             Interfaces.progressBarComunicacion.setValue(0);
             return;
           }
@@ -2488,8 +2491,8 @@ public class Gestor_Comunicaciones {
           String rutaArchRec = Gestor_Configuracion.getParam("FicheroArchrec");          
           // Comenzamos los envios.
           primerEnvio = true;
-          // v is read at index 0 on each pass, which relies on BuzonSalida.deleteMensaje taking
-          // the sent message out of the outbox list. A message that fails is not deleted.
+          // BuzonSalida.deleteMensaje takes each sent message out of the outbox list v, and a
+          // message that fails stays, so the next one to send sits after those that failed.
           int k = v.size(); // k contendrá el numero de mensajes pendientes de envio (no disminuirá por las vueltas del bucle).
           Interfaces.textPane.setText(Interfaces.textPane.getText()
               + "Procediendo con el envío."
@@ -2508,7 +2511,7 @@ public class Gestor_Comunicaciones {
           // recorded in hError and the loop moves on to the next pass.
           for (int i = 0; i < k; i++) {
              // Obtenemos el primero mensaje de la lista de mensajes.
-            msj = (Mensaje)v.get(0);
+            msj = (Mensaje)v.get(v.size() - (k - i));
             try {
               /* Generamos un nuevo fichero, basado en el original, y con él
                  vamos a trabajar. De esta forma, ciframos el fichero 
@@ -2635,6 +2638,7 @@ public class Gestor_Comunicaciones {
             + System.getProperty("line.separator")
           );
           Interfaces.refrescarPanelComunicaciones();
+          hError.put("Usuario autenticado de forma INCORRECTA.", new Exception(""));
           // Sus botones vuelven a estar activos.
           Interfaces.btnEnviarRecibir.setEnabled(true);
           Interfaces.btnIniciarRecepcin.setEnabled(true);

@@ -109,12 +109,16 @@ public class Gestor_ComunicacionesTest {
 	@Test
 	public void recibirMensajesPendientes() throws Exception {
 		File descargas = new File(serv, "descargas");
+		// Una descarga sin mensajes antes, con el mismo gestor, no estorba a la siguiente.
+		Gestor_Comunicaciones gestor = new Gestor_Comunicaciones();
+		Dialogos.credencial = new String[] {EPF, "123456"};
+		gestor.new RecibeMensajesSSL().run();
 		File acentos = Aplicacion.variante(carpeta.getRoot(), "respuesta.rex2", "Liquidacion con errores", "Liquidación presentada fuera de plazo");
 		Files.move(acentos.toPath(), new File(descargas, "0123456.00.0001.A00.RES10XML10.000.msj").toPath());
 		int antes = BuzonEntrada.getMensajes().size();
 
 		Dialogos.credencial = new String[] {EPF, "123456"};
-		new Gestor_Comunicaciones().new RecibeMensajesSSL().run();
+		gestor.new RecibeMensajesSSL().run();
 
 		assertTrue(Dialogos.todos(), Dialogos.todos().contains("Mensajes recibidos con éxito."));
 		assertEquals(0, descargas.listFiles(File::isFile).length);
@@ -131,6 +135,13 @@ public class Gestor_ComunicacionesTest {
 		Dialogos.credencial = new String[] {EPF, "mal"};
 		assertFalse(new Gestor_Comunicaciones().autenticarUsuario(true));
 		assertTrue(Dialogos.todos(), Dialogos.todos().contains("Password erronea."));
+
+		Dialogos.mensajes.clear();
+		Gestor_Cotizacion.desatendida = true;
+		Dialogos.credencial = new String[] {EPF, "mal"};
+		new Gestor_Comunicaciones().new EnvioMensajes().run();
+		Gestor_Cotizacion.desatendida = false;
+		assertTrue(Dialogos.todos(), Dialogos.todos().contains("Se produjeron errores durante el envio"));
 
 		Dialogos.mensajes.clear();
 		cambiar("Autorizacion", "07654321");

@@ -62,7 +62,7 @@ public class IpWorksDownloadFactory {
 
 			// The response body is written to the file at pch instead of being returned.
 			https.setLocalFile(pch);
-			https.setFollowRedirects(2); 	// siempre sigue las redirecciones del servidor
+			https.setFollowRedirects(1); 	// siempre sigue las redirecciones del servidor
 
 
 			// PETICION GET

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 import java.util.TooManyListenersException;
 import java.util.Vector;
 
@@ -390,7 +390,7 @@ public void httpGet()
 			Cookie c = (Cookie)cookies.get(i);
 			https.addCookie(c.getName(), c.getValue());
 		}
-		https.setFollowRedirects(2); // siempre sigue las redirecciones del servidor
+		https.setFollowRedirects(1); // siempre sigue las redirecciones del servidor
 		Traza.info("URL:"+ this.urlDestino);
 
 		// PETICION GET
@@ -480,7 +480,7 @@ public void httpGet()
             /* bytes enviados: cuerpo del POST mas el fichero adjunto */
             dataSended=body.length() + f.length();
             
-			https.setFollowRedirects(2); 						// siempre sigue las redirecciones del servidor
+			https.setFollowRedirects(1); 						// siempre sigue las redirecciones del servidor
 			/* nombre campo recogida de acuse en el POST */
 			datosCabecera.put("DATOS_ACUSE", "");
 			
@@ -511,15 +511,15 @@ public void httpGet()
  */
 private void obtenDatosGet(String s) {
 		
-	// StringTokenizer treats each '&' as a delimiter, so "A=1&&&B=x&&&y" gives A=1 and B=xy,
-	// because a token without '=' extends the previous value.
-	StringTokenizer stringtokenizer = new StringTokenizer(s, SEPARADOR_GET);
+	// Fields are split at each "&&&", so a single '&' stays in its value. "A=1&&&B=x&&&y" gives
+	// A=1 and B=xy, because a field without '=' extends the previous value.
+	String[] campos = s.split(Pattern.quote(SEPARADOR_GET));
 	String clave="";
 	StringBuffer sb = new StringBuffer(30);
 	int pos;
-	while (stringtokenizer.hasMoreTokens()) {
+	for (int i = 0; i < campos.length; i++) {
 			
-			String s1 = stringtokenizer.nextToken();
+			String s1 = campos[i];
 			pos = s1.indexOf('=');
 			// Only an '=' after the first character starts a new key, and text before the first
 			// key is dropped.

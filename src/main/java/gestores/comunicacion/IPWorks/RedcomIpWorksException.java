@@ -60,7 +60,7 @@ public class RedcomIpWorksException extends CretaPruebasException{
 		else if (e instanceof IllegalArgumentException){
 			tipo = PARAMETRO_ERRONEO;
 		}
-		else if (e instanceof IllegalArgumentException){
+		else if (e instanceof java.io.IOException){
 			tipo = FICHERO_ERRONEO;
 		}
 		else tipo = OTHER_ERROR;

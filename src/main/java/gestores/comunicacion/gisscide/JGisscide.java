@@ -413,8 +413,8 @@ private boolean online = false;
           throw new GissCideException(msj,e); 
       } finally {
        try {
-         out.flush(); 
          in.close();
+         out.flush(); 
          out.close();
        }
        catch(Exception e) {}

@@ -117,8 +117,7 @@ public class XMLEnvio extends File {
 		// Version_E. Its return value is ignored. If no version is found, the schema file will not
 		// exist, and Validar reports the version as unsupported.
 		getVersion(this);
-		try {			
-			BufferedInputStream bufferedInput = new BufferedInputStream(new FileInputStream(this));
+		try (BufferedInputStream bufferedInput = new BufferedInputStream(new FileInputStream(this))) {
 			byte[] array = new byte[100];
 			bufferedInput.read(array);
 			lineaXMLEnvio = new String(array);
@@ -212,8 +211,7 @@ public class XMLEnvio extends File {
 	  	Boolean r = false;
 		String lineaXMLEnvio = "";
 		System.gc();
-		try {			
-			BufferedReader input =  new BufferedReader(new FileReader(this));
+		try (BufferedReader input =  new BufferedReader(new FileReader(this))) {
 			lineaXMLEnvio=input.readLine();
 			while (lineaXMLEnvio != null){
 				// The tag is matched ignoring case. 12 is the length of "<AUTORIZADO>", and the 8
@@ -387,22 +385,29 @@ public class XMLEnvio extends File {
 	 */
 	public final boolean AdaptarREX2(final DefaultMutableTreeNode nodo_Adapta){
 		boolean resultado = true;
+		final boolean[] parado = {false};
 		increaseTemperature = new TimerTask() {
 	    	public void run() {
-	    		String textoValida = nodo_Adapta.getUserObject().toString();
-				if(textoValida.equals("Adaptando XML"))	textoValida ="Adaptando XML ...";
-				else textoValida = "Adaptando XML";
-				nodo_Adapta.setUserObject(new DefaultMutableTreeNode(textoValida));
-				((DefaultTreeModel)Interfaces.treeProcesado.getModel()).nodeChanged(nodo_Adapta);
+	    		synchronized (parado) {
+	    			if (parado[0]) return;
+	    			String textoValida = nodo_Adapta.getUserObject().toString();
+	    			if(textoValida.equals("Adaptando XML"))	textoValida ="Adaptando XML ...";
+	    			else textoValida = "Adaptando XML";
+	    			nodo_Adapta.setUserObject(new DefaultMutableTreeNode(textoValida));
+	    			((DefaultTreeModel)Interfaces.treeProcesado.getModel()).nodeChanged(nodo_Adapta);
+	    		}
 	        }
 	    };
 	    increaserTimer = new Timer("MyTimer");
 	    
 		increaserTimer.schedule(increaseTemperature, 100, 375);
 		resultado=XMLCompressor.fromXMLtoREX2(this,fileXmlREX2,false);
-		// The label animation stops before the result is shown, so the timer cannot overwrite the
-		// failure text.
-		increaserTimer.cancel();
+		// The label animation stops before the result is shown, and a tick already running ends
+		// first, so the timer cannot overwrite the failure text.
+		synchronized (parado) {
+			increaserTimer.cancel();
+			parado[0] = true;
+		}
 		
 		if(!resultado){
 			String textoAdapta = "Adaptación XML: INCORRECTO.";

@@ -64,11 +64,13 @@ public class XMLRespuesta extends Mensaje {
 	 */
 	public XMLRespuesta(String Ruta) {
 		super(Ruta, true);
+		this.Ruta = Ruta;
 	}
 
 	public XMLRespuesta(String Ruta, String fecha, String hora, String idt,
 			String asunto, String envio, String subEnvio, String usuario) {
 		super(Ruta, true);
+		this.Ruta = Ruta;
 		
 		this.asunto = asunto;
 		this.env = envio;
@@ -268,7 +270,7 @@ public class XMLRespuesta extends Mensaje {
 									+ System.getProperty("line.separator"));
 							// Si se ha producido un problema en la transformación del fichero,
 							// se procede a borrar el XML generado.
-							if(!fileXmlDREX2.isFile() && !fileXmlDREX2.canRead() && !fileXmlDREX2.exists()){
+							if(fileXmlDREX2.isFile() && fileXmlDREX2.canRead() && fileXmlDREX2.exists()){
 								Traza.info("BORRADO Fichero: " + fileXmlDREX2.getAbsolutePath());
 								fileXmlDREX2.delete();
 							}
@@ -278,7 +280,7 @@ public class XMLRespuesta extends Mensaje {
 									+ System.getProperty("line.separator"));
 							// Si se ha producido un problema en la transformación del fichero,
 							// se procede a borrar el XML generado.
-							if(!fileXmlDREX2.isFile() && !fileXmlDREX2.canRead() && !fileXmlDREX2.exists()){
+							if(fileXmlDREX2.isFile() && fileXmlDREX2.canRead() && fileXmlDREX2.exists()){
 								Traza.info("BORRADO Fichero: " + fileXmlDREX2.getAbsolutePath());
 								fileXmlDREX2.delete();
 							}
@@ -288,7 +290,7 @@ public class XMLRespuesta extends Mensaje {
 									+ System.getProperty("line.separator"));
 							// Si se ha producido un problema en la transformación del fichero,
 							// se procede a borrar el XML generado.
-							if(!fileXmlDREX2.isFile() && !fileXmlDREX2.canRead() && !fileXmlDREX2.exists()){
+							if(fileXmlDREX2.isFile() && fileXmlDREX2.canRead() && fileXmlDREX2.exists()){
 								Traza.info("BORRADO Fichero: " + fileXmlDREX2.getAbsolutePath());
 								fileXmlDREX2.delete();
 							}
@@ -298,7 +300,7 @@ public class XMLRespuesta extends Mensaje {
 									+ System.getProperty("line.separator"));
 							// Si se ha producido un problema en la transformación del fichero,
 							// se procede a borrar el XML generado.
-							if(!fileXmlDREX2.isFile() && !fileXmlDREX2.canRead() && !fileXmlDREX2.exists()){
+							if(fileXmlDREX2.isFile() && fileXmlDREX2.canRead() && fileXmlDREX2.exists()){
 								Traza.info("BORRADO Fichero: " + fileXmlDREX2.getAbsolutePath());
 								fileXmlDREX2.delete();
 							}
