@@ -44,6 +44,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
@@ -92,7 +93,7 @@ public final class Calculos
 	 * This field is static, so each call to initialize replaces it, and every instance then refers
 	 * to the label of the newest window.
 	 */
-	public static JLabel lblRef;
+	public JLabel lblRef;
 
 	private JButton btnBusqueda;	
 	
@@ -430,10 +431,10 @@ public final class Calculos
 	    		if (selPath != null) 
 	    		{
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
-	    			if (!node.isRoot()) 
+	    			if (!node.isRoot() && node.getUserObject() instanceof Nodo) 
 	    			{
 	    				// After showCalculos, every non-root node of this tree carries a Nodo; the
-	    				// root carries a String and is excluded above.
+	    				// root, and every node filled by showXMLTree, carry a String and are excluded.
 	    				Nodo nodo = (Nodo) node.getUserObject();
 						
 	    				if (!node.isLeaf())
@@ -1623,6 +1624,10 @@ public final class Calculos
 	    }catch(Exception e)
 	    {	        	
 	        	e.printStackTrace();
+	        	// A copy left by an earlier file must not be shown as this one
+	        	new File(Gestor_Configuracion.getParametrosConfiguracion().getProperty("FicheroTMP") 
+					+ System.getProperty("file.separator")
+		 			+"tmp.xml").delete();
 	    }
 	    // Returns "Calculos" only when the second line started with "<Calculos". It returns an
 	    // empty string in every other case, including a read that failed before that line.
@@ -2476,8 +2481,8 @@ public final class Calculos
 	}
 	
 	/**
-	 * This thread loads the file off the calling thread. The wait cursors stay on until
-	 * showCalculos returns, and only then is the frame shown, already filled.
+	 * This thread has showCalculos build the window on the event thread and waits for it. The
+	 * wait cursors stay on until it returns, and only then is the frame shown, already filled.
 	 */
 	public class VisualizarCalculosThread extends Thread
 	{  
@@ -2500,7 +2505,16 @@ public final class Calculos
 			treeCalculos.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			treeDetalles.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	    		
-	    	showCalculos(file); 
+	    	// The window is built on the event thread
+	    	try {
+	    		SwingUtilities.invokeAndWait(new Runnable() {
+	    			public void run() {
+	    				showCalculos(file);
+	    			}
+	    		});
+	    	} catch (Exception e) {
+	    		e.printStackTrace();
+	    	}
 
 			splitPaneContenedor.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			splitPaneDetalle.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

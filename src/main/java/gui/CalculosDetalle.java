@@ -59,11 +59,7 @@ public final class CalculosDetalle {
 	private JScrollPane spDetalle2;
 	private JSplitPane splitPaneDetalle;
 	private JSplitPane splitPaneTabla;
-	/**
-	 * Static, so each new instance reassigns it, and every instance then refers to the label of
-	 * the last one created.
-	 */
-	public static JLabel lblRef;
+	public JLabel lblRef;
 	private final String etiquetaGrupoCotizacion = "GrupoCotizacion";
 	private final String etiquetaTipoContrato = "TipoContrato";
 	private final String etiquetaCoeficienteTiempoParcial = "CoeficienteTiempoParcial";

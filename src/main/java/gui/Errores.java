@@ -325,6 +325,7 @@ public final class Errores {
 							// tree without comparing with cccMostrado.
 							if (nodo2.getTipo()==2||nodo2.getTipo()==0||nodo2.getTipo()==1){
 								showNAF(nodo2.getLiquidacion(),nodo2.getCcc());	
+								selectedCCC = selPath.getPathComponent(1).toString();
 							}							
 							tree.expandRow(tree.getLeadSelectionRow());
 							btnExpandir.setText("Expandir");
@@ -355,6 +356,7 @@ public final class Errores {
 						if (nodo2 != null && (nodo2.getTipo()==2||nodo2.getTipo()==0||nodo2.getTipo()==1||nodo2.getTipo()==5)){
 							if (!cccMostrado.equalsIgnoreCase(nodo2.getCcc())) {
 								showNAF(nodo2.getLiquidacion(),nodo2.getCcc());
+								selectedCCC = selPath.getPathComponent(1).toString();
 							}				
 						}				
 						if (!nodo.isLeaf()){
@@ -1391,6 +1393,7 @@ public final class Errores {
 																			}
 																			if (datonuevo) {
 																				modelo.insertNodeInto(nodeDato,nodeTram,nodeTram.getChildCount());
+																				datonuevo=false;
 																			}
 																			modelo.insertNodeInto(nodeErr,nodeDato,nodeDato.getChildCount());
 																		}
@@ -1778,6 +1781,7 @@ public final class Errores {
 									if (trabajadores5!=null) {
 										trabajador5 = trabajadores5.getChildren(etiquetaTrabajador);
 										for (int h=0; h<trabajador5.size(); h++){
+											if (!naf.equalsIgnoreCase(trabajador5.get(h).getChildTextTrim(etiquetaNaf))) continue;
 											tramos5=trabajador5.get(h).getChild(etiquetaTramos);
 											if (tramos5!=null) {
 												tramo5 = tramos5.getChildren(etiquetaTramo);
@@ -1863,12 +1867,13 @@ public final class Errores {
 					trabajador5 = trabajadores5.getChildren(etiquetaTrabajador);
 					boolean encontrado=false;
 					boolean esParte5=false;		
-					for(int j=0;j<trabajador5.size() && !encontrado;j++){
+					for(int j=0;j<trabajador5.size();j++){
 						boolean nuevoTramo = true;
 						boolean nuevoTrabajador = true;
 						String naf = trabajador5.get(j).getChildTextTrim(etiquetaNaf);
 						DefaultMutableTreeNode nodeTrab=null;
 						encontrado=false;
+						esParte5=false;
 						tramos5 =trabajador5.get(j).getChild(etiquetaTramos);
 						if (tramos5!=null) {
 							tramo5 = tramos5.getChildren(etiquetaTramo);
@@ -2026,6 +2031,13 @@ public final class Errores {
 																		nodoErr.setTitulo(detalleErroresNT(error6.get(r),modelo));
 																		if (nodoErr.getTitulo().length()>0) {
 																			DefaultMutableTreeNode nodeErr = new DefaultMutableTreeNode(nodoErr);
+																			if (nuevoTrabajador) {
+																				nuevoTrabajador = false;
+																				Nodo nodoTrab = new Nodo(cccLiquidacion,3,null);
+																				nodoTrab.setTitulo(detalleTrabajador(trabajador5.get(j),modelo));
+																				nodeTrab = new DefaultMutableTreeNode(nodoTrab);
+																				modelo.insertNodeInto(nodeTrab,rootTree,rootTree.getChildCount());
+																			}
 																			if (nuevoTramo6) {																				 
 																				nuevoTramo6 = false;																				 
 																				Nodo nodoTram = new Nodo(cccLiquidacion,4,null);																				 
@@ -2179,6 +2191,7 @@ public final class Errores {
 															}
 															if (nuevoDato) {
 																modelo.insertNodeInto(nodeDato,nodeTram,nodeTram.getChildCount());
+																nuevoDato=false;
 															}
 															modelo.insertNodeInto(nodeErr,nodeDato,nodeDato.getChildCount());															
 														}														
@@ -2260,8 +2273,8 @@ public final class Errores {
 	/**
 	 * Builds a data label. For TipoDato C the value is shown with two decimals. The first
 	 * character is dropped and leading zeros go away through parseInt: "012345" gives "123,45". A
-	 * value shorter than 3 is padded with "000" first: "5" becomes "0005" and shows "0,05"; "12"
-	 * becomes "00012" and shows "0,12". A non-numeric value throws NumberFormatException, and a
+	 * value of 3 characters or fewer is padded with "000" first: "5" becomes "0005" and shows
+	 * "0,05"; "12" becomes "00012" and shows "0,12"; "123" becomes "000123" and shows "1,23". A non-numeric value throws NumberFormatException, and a
 	 * missing TipoDato throws NullPointerException.
 	 */
 	private String detalleDato(Element tramo){
@@ -2269,7 +2282,7 @@ public final class Errores {
 		if(tramo.getChildText("TipoDato").equalsIgnoreCase("C")){
 			String valor = tramo.getChildText("Valor");
 			int longitudTotal = valor.length();
-			if(longitudTotal<3){
+			if(longitudTotal<=3){
 				valor = "000"+valor;
 				longitudTotal=valor.length();
 			}

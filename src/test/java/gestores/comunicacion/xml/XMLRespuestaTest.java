@@ -58,6 +58,36 @@ public class XMLRespuestaTest {
 	}
 
 
+	private static String errores(String... codigos) {
+		String e = "<t24>";
+		for (String c : codigos)
+			e += "<t25><t26>" + c + "</t26><t27>Error " + c + "</t27></t25>";
+		return e + "</t24>";
+	}
+
+	private static String dato(String codigo, String valor, String... errores) {
+		return "<t2><t3>C</t3><t4>" + codigo + "</t4><t5>" + valor + "</t5>" + (errores.length > 0 ? errores(errores) : "") + "</t2>";
+	}
+
+	private static String tramo(String errores, String dato) {
+		return "<t31><t32><t33><t22>01</t22><t20>01</t20><t21>2024</t21></t33><t34><t22>31</t22><t20>01</t20><t21>2024</t21></t34>"
+				+ errores + "<t9>" + dato + "</t9></t32></t31>";
+	}
+
+	private static String trabajador(String naf, String errores, String tramos) {
+		return "<t29><t30>" + naf + "</t30>" + errores + tramos + "</t29>";
+	}
+
+	private static java.util.List<javax.swing.JTree> arboles(java.awt.Container c) {
+		java.util.List<javax.swing.JTree> lista = new java.util.ArrayList<javax.swing.JTree>();
+		for (java.awt.Component h : c.getComponents())
+			if (h instanceof javax.swing.JTree)
+				lista.add((javax.swing.JTree) h);
+			else if (h instanceof java.awt.Container)
+				lista.addAll(arboles((java.awt.Container) h));
+		return lista;
+	}
+
 	private static boolean enBuzon(String ruta) {
 		for (Mensaje m : BuzonEntrada.getMensajes())
 			if (m.getAbsolutePath().equals(ruta))
@@ -78,13 +108,25 @@ public class XMLRespuestaTest {
 		visor.showCalculos(xml);
 		String arbol = texto(visor.treeCalculos.getModel());
 		assertTrue(arbol, arbol.contains("REF-CAL-1") && arbol.contains("NAF: 281234567890") && arbol.contains("NAF: 289876543210"));
-		assertTrue(Calculos.lblRef.getText(), Calculos.lblRef.getText().contains("Autorizado: 01234567") && Calculos.lblRef.getText().contains("05/02/2024 10:15:30"));
+		assertTrue(visor.lblRef.getText(), visor.lblRef.getText().contains("Autorizado: 01234567") && visor.lblRef.getText().contains("05/02/2024 10:15:30"));
 		visor.frameCalculos.dispose();
+
+		Calculos otro = new Calculos();
+		otro.showCalculos(new File(carpeta.getRoot(), "no-existe.xml"));
+		assertFalse(texto(otro.treeCalculos.getModel()).contains("REF-CAL-1"));
+		otro.frameCalculos.dispose();
 	}
 
 	@Test
 	public void erroresRecibidosYSusVisores() throws Exception {
-		File acentos = Aplicacion.variante(carpeta.getRoot(), "respuesta.rex2", "Liquidacion con errores", "Liquidación presentada fuera de plazo");
+		// Trabajadores tratados (t7) y no tratados (t6) con tramos cuyos datos tienen errores (códigos E4xx a E7xx).
+		String tratados = trabajador("280000000001", "", tramo("", dato("D02", "000100", "E400", "E401")))
+				+ trabajador("280000000003", "", tramo("", dato("D03", "000200")));
+		String noTratados = trabajador("280000000001", errores("E500"), "")
+				+ trabajador("280000000002", "", tramo(errores("E600"), dato("D04", "000300", "E601", "E602")))
+				+ trabajador("280000000003", "", tramo("", dato("D05", "000400", "E700")));
+		File acentos = Aplicacion.variante(carpeta.getRoot(), "respuesta.rex2", "Liquidacion con errores", "Liquidación presentada fuera de plazo",
+				"<t5>012345</t5>", "<t5>123</t5>", "</t29></t28></t7></t12>", "</t29>" + tratados + "</t28></t7><t6><t7><t28>" + noTratados + "</t28></t7></t6></t12>");
 		XMLRespuesta r = recibir(acentos.getAbsolutePath(), "RES10XML10");
 		assertTrue(r.Procesar());
 		File xml = r.getFileXmlDREX2();
@@ -94,7 +136,16 @@ public class XMLRespuestaTest {
 		visor.showCCC(xml);
 		String arbol = texto(visor.tree.getModel());
 		assertTrue(arbol, arbol.contains("REF-RES-1") && arbol.contains("E100") && arbol.contains("E200"));
-		assertTrue(arbol, arbol.contains("Liquidación presentada fuera de plazo"));
+		assertTrue(arbol, arbol.contains("Liquidación presentada fuera de plazo") && arbol.contains("Valor: 1,23"));
+		visor.tree.setSelectionRow(1);
+		for (java.awt.event.KeyListener l : visor.tree.getKeyListeners())
+			l.keyPressed(new java.awt.event.KeyEvent(visor.tree, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+		String derecho = "";
+		for (javax.swing.JTree t : arboles(visor.frmCretpruebasVisorDe.getContentPane()))
+			if (t != visor.tree)
+				derecho += texto(t.getModel());
+		assertTrue(derecho, derecho.contains("E401 ,") && derecho.indexOf("E401 ,") == derecho.lastIndexOf("E401 ,"));
+		assertTrue(derecho, derecho.contains("E602 , Error E602") && derecho.contains("E700 , Error E700"));
 		visor.frmCretpruebasVisorDe.dispose();
 
 		Errores arbolXml = new Errores();
