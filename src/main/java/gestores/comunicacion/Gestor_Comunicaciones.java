@@ -2638,7 +2638,9 @@ public class Gestor_Comunicaciones {
             + System.getProperty("line.separator")
           );
           Interfaces.refrescarPanelComunicaciones();
-          hError.put("Usuario autenticado de forma INCORRECTA.", new Exception(""));
+          // Unattended, the failure must not reach the success notice below.
+          if (Gestor_Cotizacion.desatendida)
+            hError.put("Usuario autenticado de forma INCORRECTA.", new Exception(""));
           // Sus botones vuelven a estar activos.
           Interfaces.btnEnviarRecibir.setEnabled(true);
           Interfaces.btnIniciarRecepcin.setEnabled(true);
