@@ -2274,8 +2274,9 @@ public final class Errores {
 	 * Builds a data label. For TipoDato C the value is shown with two decimals. The first
 	 * character is dropped and leading zeros go away through parseInt: "012345" gives "123,45". A
 	 * value of 3 characters or fewer is padded with "000" first: "5" becomes "0005" and shows
-	 * "0,05"; "12" becomes "00012" and shows "0,12"; "123" becomes "000123" and shows "1,23". A non-numeric value throws NumberFormatException, and a
-	 * missing TipoDato throws NullPointerException.
+	 * "0,05"; "12" becomes "00012" and shows "0,12"; "123" becomes "000123" and shows "1,23". A
+	 * non-numeric value throws NumberFormatException, and a missing TipoDato throws
+	 * NullPointerException.
 	 */
 	private String detalleDato(Element tramo){
 		String titDato;

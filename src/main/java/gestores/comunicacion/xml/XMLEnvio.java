@@ -148,7 +148,6 @@ public class XMLEnvio extends File {
 				fileXmlREX2 = new File(Gestor_Configuracion.getParam("FicheroMsjenv") + File.separatorChar + this.getName().substring(0, this.getName().lastIndexOf("."))+".msj");
 				r = true;
 			}
-			bufferedInput.close();
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			Interfaces.PanelCotizacion("btnAdaptar", "enabled", "false");
@@ -223,7 +222,6 @@ public class XMLEnvio extends File {
 					r = true;
 				lineaXMLEnvio=input.readLine();
 			}
-			input.close();
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			Interfaces.PanelCotizacion("btnAdaptar", "enabled", "false");
