@@ -651,17 +651,17 @@ public final class Interfaces {
 				Panel =  Paneles[PunteroPanel]; 
 				switch (Panel){
 				// Inicio is the root view, so returning to it also hides the back button.
-				case 0: PanelInicio.setVisible(true); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false); btnVolver.setEnabled(false); btnVolver.setVisible(false);
+				case Inicio: PanelInicio.setVisible(true); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false); btnVolver.setEnabled(false); btnVolver.setVisible(false);
 				break;
-				case 1: PanelInicio.setVisible(false); PanelCotizacion.setVisible(true);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false);
+				case Cotizacion: PanelInicio.setVisible(false); PanelCotizacion.setVisible(true);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false);
 				break;
-				case 2: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(true);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false);
+				case Comunicacion: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(true);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false);
 				break;
-				case 3: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(true); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false);
+				case Impresion: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(true); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(false);
 				break;
-				case 4: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(true);panelBuzones.setVisible(false);    
+				case Configuracion: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(true);panelBuzones.setVisible(false);    
 				break;
-				case 5: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(true);
+				case Buzon: PanelInicio.setVisible(false); PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false); PanelConfiguracion.setVisible(false);panelBuzones.setVisible(true);
 				// Returning to Buzones resets the search text and the preview to their
 				// no-selection state.
 				if(txtCriterioBusqueda!=null) txtCriterioBusqueda.setText("");
@@ -3204,7 +3204,7 @@ public final class Interfaces {
 									// - i). Removing an element therefore never shifts an index
 									// still to be read. Example: size 5 with rows 1 and 3 selected
 									// touches element 3, then element 1.
-									msj  = (Mensaje) BuzonEntrada.getMensajes().get(SizeMensajes-(i+1));
+									msj  = BuzonEntrada.getMensajes().get(SizeMensajes-(i+1));
 									BuzonEntrada.deleteMensaje(msj);		
 									BuzonEntrada.verificar();
 									
@@ -3233,7 +3233,7 @@ public final class Interfaces {
 
 							for (int i = minSelection; i <= maxSelection; i++) {
 								if (row.isSelectedIndex(i)) {
-									msj  = (Mensaje) BuzonSalida.getMensajes().get(SizeMensajes-(i+1));
+									msj  = BuzonSalida.getMensajes().get(SizeMensajes-(i+1));
 									BuzonSalida.deleteMensaje(msj);		
 									BuzonSalida.verificar();										
 									
@@ -3423,9 +3423,9 @@ public final class Interfaces {
 					try {
 						
 						if(switchEntSal){							
-							msj  = (Mensaje) BuzonEntrada.getMensajes().get(BuzonEntrada.getMensajes().size()-(row.getLeadSelectionIndex()+1));
+							msj  = BuzonEntrada.getMensajes().get(BuzonEntrada.getMensajes().size()-(row.getLeadSelectionIndex()+1));
 						}else{
-							msj  = (Mensaje) BuzonSalida.getMensajes().get(BuzonSalida.getMensajes().size()-(row.getLeadSelectionIndex()+1));
+							msj  = BuzonSalida.getMensajes().get(BuzonSalida.getMensajes().size()-(row.getLeadSelectionIndex()+1));
 						}
 						
 						File fileMensaje = new File(msj.getPath());
@@ -3478,7 +3478,7 @@ public final class Interfaces {
 					txtCriterioBusqueda.setText("");
 					
 					if(switchEntSal){							
-						msj  = (Mensaje) BuzonEntrada.getMensajes().get(BuzonEntrada.getMensajes().size()-(row.getLeadSelectionIndex()+1));
+						msj  = BuzonEntrada.getMensajes().get(BuzonEntrada.getMensajes().size()-(row.getLeadSelectionIndex()+1));
 						//Impresion de mensajes de entrada			
 						
 						//copio el XML a txt (para imprimirlo y no perder formato)
@@ -3491,7 +3491,7 @@ public final class Interfaces {
 						FilePlainPrinter.imprimir(temporal);
 						
 					}else{
-						msj  = (Mensaje) BuzonSalida.getMensajes().get(BuzonSalida.getMensajes().size()-(row.getLeadSelectionIndex()+1));
+						msj  = BuzonSalida.getMensajes().get(BuzonSalida.getMensajes().size()-(row.getLeadSelectionIndex()+1));
 						//Impresion de mensajes de Salida
 
 						File temporal = new File(msj.getName()+".txt");
@@ -3629,7 +3629,7 @@ public final class Interfaces {
 
 								for (int i = minSelection; i <= maxSelection; i++) {
 									if (row.isSelectedIndex(i)) {
-										msj  = (Mensaje) BuzonEntrada.getMensajes().get(SizeMensajes-(i+1));
+										msj  = BuzonEntrada.getMensajes().get(SizeMensajes-(i+1));
 										BuzonEntrada.deleteMensaje(msj);		
 										BuzonEntrada.verificar();
 										ContenedorPrincipal.repaint();
@@ -3655,7 +3655,7 @@ public final class Interfaces {
 
 								for (int i = minSelection; i <= maxSelection; i++) {
 									if (row.isSelectedIndex(i)) {
-										msj  = (Mensaje) BuzonSalida.getMensajes().get(SizeMensajes-(i+1));
+										msj  = BuzonSalida.getMensajes().get(SizeMensajes-(i+1));
 										BuzonSalida.deleteMensaje(msj);		
 										BuzonSalida.verificar();										
 										
@@ -3737,7 +3737,7 @@ public final class Interfaces {
 		//Panel BUSCADOR CRITERIO 
 		
 		panelBuscar2.setOpaque(false);
-		panelBuscar2.setBorder(new MatteBorder(1, 0, 1, 0, (Color) new Color(128, 128, 128)));
+		panelBuscar2.setBorder(new MatteBorder(1, 0, 1, 0, new Color(128, 128, 128)));
 		panelBuscar2.setBounds(150, 412, 377, 28);
 		panelBuzones.add(panelBuscar2);
 		panelBuscar2.setLayout(null);	
@@ -3883,8 +3883,7 @@ public final class Interfaces {
 		//Label informacion mensajes para envio
 		lblInfoMsgEnvio = new JLabel("");		
 		lblInfoMsgEnvio.setForeground(Color.gray);
-		// 4 is SwingConstants.RIGHT.
-		lblInfoMsgEnvio.setHorizontalAlignment(4);
+		lblInfoMsgEnvio.setHorizontalAlignment(SwingConstants.RIGHT);
 		lblInfoMsgEnvio.setFont(new Font("Arial", Font.BOLD | Font.ITALIC, 12));
 		lblInfoMsgEnvio.setBounds(350,2, 256, 20);		
 		ContenedorPrincipal.getContentPane().add(lblInfoMsgEnvio);
@@ -4629,9 +4628,9 @@ public final class Interfaces {
 						if(!switchEntSal){							
 							// Table rows run in reverse vector order: row r is element size - (r +
 							// 1). With 5 messages, row 0 is element 4 and row 4 is element 0.
-							msj  = (Mensaje) BuzonSalida.getMensajes().get(BuzonSalida.getMensajes().size()-(row.getLeadSelectionIndex()+1));
+							msj  = BuzonSalida.getMensajes().get(BuzonSalida.getMensajes().size()-(row.getLeadSelectionIndex()+1));
 						}else{
-							msj  = (Mensaje) BuzonEntrada.getMensajes().get(BuzonEntrada.getMensajes().size()-(row.getLeadSelectionIndex()+1));
+							msj  = BuzonEntrada.getMensajes().get(BuzonEntrada.getMensajes().size()-(row.getLeadSelectionIndex()+1));
 						}
 						
 						
@@ -4816,7 +4815,7 @@ public final class Interfaces {
 	  	for (int i = 0; i < mensajes.size(); i++){
 	  		Vector v2 = new Vector(4);	
 	  		try {
-	  			Mensaje msj = (Mensaje)mensajes.get(i);
+	  			Mensaje msj = mensajes.get(i);
 	  			if (mensajesSinReferencia == null || !mensajesSinReferencia.contains(msj)) {
 	  				//Tipo:
 	  				v2.add(traduccionAsunto(msj.getAsunto(), tipo));
@@ -4846,7 +4845,7 @@ public final class Interfaces {
 		  		v2.add("00-00-0000");
 		  		//Hora
 		  		v2.add("00:00");
-		  		Object obj = (Object)mensajes.get(i);
+		  		Object obj = mensajes.get(i);
 		  		if (obj instanceof File) {
 		  			v2.add(((File)obj).getName());
 		  		} else {
@@ -5236,9 +5235,8 @@ public final class Interfaces {
 					} else if (obj instanceof IntegerSyntax) {
 						sb.append(((IntegerSyntax) obj).getValue());
 					} else if (obj instanceof ResolutionSyntax) {
-						// 254 is ResolutionSyntax.DPCM, so both numbers are dots per centimetre,
-						// cross-feed first and then feed.
-						int[] res = ((ResolutionSyntax) obj).getResolution(254);
+						// Both numbers are dots per centimetre, cross-feed first and then feed.
+						int[] res = ((ResolutionSyntax) obj).getResolution(ResolutionSyntax.DPCM);
 						sb.append(res[0]);
 						sb.append(" x ");
 						sb.append(res[1]);
@@ -5257,9 +5255,8 @@ public final class Interfaces {
 							sb.deleteCharAt(sb.length() - 1);
 						}
 					} else if (obj instanceof Size2DSyntax) {
-						// 1000 is Size2DSyntax.MM, so this gives X then Y in millimetres, for
-						// example 210.0 x 297.0 for A4.
-						float[] size = ((Size2DSyntax) obj).getSize(1000);
+						// X then Y in millimetres, for example 210.0 x 297.0 for A4.
+						float[] size = ((Size2DSyntax) obj).getSize(Size2DSyntax.MM);
 						sb.append(size[0]);
 						sb.append(" x ");
 						sb.append(size[1]);
@@ -5271,7 +5268,7 @@ public final class Interfaces {
 					} else if (obj instanceof MediaPrintableArea) {
 						// The four values are x, y, width and height in millimetres, joined by
 						// 'x', for example "0.0x0.0x210.0x297.0 mm.".
-						float[] mpa = ((MediaPrintableArea) obj).getPrintableArea(1000);
+						float[] mpa = ((MediaPrintableArea) obj).getPrintableArea(MediaPrintableArea.MM);
 						for (int k = 0; k < mpa.length; k++) {
 							sb.append(mpa[k]);
 							sb.append('x');

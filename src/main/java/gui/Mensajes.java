@@ -31,13 +31,13 @@ public class Mensajes extends JDialog
 			setBounds(100, 100, 450, 300);
 			setLocationRelativeTo(this);
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-			// This title stays only for a tipo other than 0, 1 or 2. Known types replace it below.
+			// This title stays only for a tipo other than the three known ones. Known types replace it below.
 			setTitle(strTexto);
 			switch(tipo)
 			{
-				case 0:	setTitle("Mensaje Advertencia WinCreta Beta");break;
-				case 1:	setTitle("Mensaje Informativo WinCreta Beta");break;
-				case 2:	setTitle("Mensaje Crítico WinCreta Beta");break;
+				case advertencia:	setTitle("Mensaje Advertencia WinCreta Beta");break;
+				case informacion:	setTitle("Mensaje Informativo WinCreta Beta");break;
+				case critico:	setTitle("Mensaje Crítico WinCreta Beta");break;
 			}
 			setModal(true);
 			// With a null layout, every child needs explicit bounds that fit inside the 450x300
