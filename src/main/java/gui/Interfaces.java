@@ -138,16 +138,16 @@ public final class Interfaces {
 	private static JPanel PanelConfiguracion; 
 	private static JPanel PanelInicio;
 	
-	private static JTextField textField;
-	private static JTextField txtDdmmyyyy;
-	private static JTextField textField_2;
-	private static JTextField textField_3;
-	private static JTextField textField_4;
-	private static JTextField textField_5;
-	private static JTextField textField_6;
-	private static JTextField textField_7;
-	private static JPasswordField textField_8;
-	private static JTextField textField_9;
+	private static JTextField txtAutorizacion;
+	private static JTextField txtFechaAutorizacion;
+	private static JTextField txtDespacho;
+	private static JTextField txtTitular;
+	private static JTextField txtOperador;
+	private static JTextField txtProxyServidor;
+	private static JTextField txtProxyPuerto;
+	private static JTextField txtProxyUsuario;
+	private static JPasswordField txtProxyPassword;
+	private static JTextField txtImpresora;
 	private static JTextArea tpInfoProceso;
 	
 	public static JButton btnAdaptar;
@@ -171,7 +171,7 @@ public final class Interfaces {
 	private static JScrollPane scrollPaneCotizacion;
 	private static JTextArea area;
 	public static JProgressBar pbTotal;	
-	private static JTextArea textArea_1;
+	private static JTextArea taLocalizacionFicheros;
 	private static JList jlImpresoras;
 	private static String sSeleccionada;
 	private static PrintService impresora;
@@ -212,7 +212,7 @@ public final class Interfaces {
 	private static JMenuItem mntmConfiguracin;
 	private static JMenu mntmImpresin;
 	private static JMenu mnComunicaciones;
-	private static JMenu mnNewMenu;
+	private static JMenu mnOpciones;
 	private static JMenuItem mntmContenidoDeLa;
 	private static JMenuItem mntmAcercaDe;
 	private static JLabel lblSegSocial;
@@ -1681,48 +1681,48 @@ public final class Interfaces {
 		lblNumeroDeAutorizacin.setBounds(20, 24, 233, 22);
 		lpAutorizado.add(lblNumeroDeAutorizacin);
 		
-		textField = new JTextField();
-		textField.addFocusListener(new FocusAdapter() {
+		txtAutorizacion = new JTextField();
+		txtAutorizacion.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
 				// On leaving the field, leading zeros are added up to 8 digits, so "1234" becomes
 				// "00001234". An empty field stays empty.
-				if (!textField.getText().equalsIgnoreCase("") && textField!=null)
-					while (textField.getText().length()<8)
-						textField.setText("0"+textField.getText());
+				if (!txtAutorizacion.getText().equalsIgnoreCase("") && txtAutorizacion!=null)
+					while (txtAutorizacion.getText().length()<8)
+						txtAutorizacion.setText("0"+txtAutorizacion.getText());
 			}
 		});
-		textField.addKeyListener(new KeyAdapter() {
+		txtAutorizacion.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
 				char car = e.getKeyChar();
 				// Digits only, at most 8.
-				if(textField.getText().length()>=8){
+				if(txtAutorizacion.getText().length()>=8){
 					e.consume();
 				}
 				if((car < '0') || (car > '9'))  
 					e.consume();  
 			}
 		});
-		textField.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField.setToolTipText("N"+(char)250+"mero de Autorizaci"+(char)243+"n");
-		textField.setBounds(20, 49, 140, 30);
-		lpAutorizado.add(textField);
-		textField.setColumns(10);
+		txtAutorizacion.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtAutorizacion.setToolTipText("N"+(char)250+"mero de Autorizaci"+(char)243+"n");
+		txtAutorizacion.setBounds(20, 49, 140, 30);
+		lpAutorizado.add(txtAutorizacion);
+		txtAutorizacion.setColumns(10);
 		
 		JLabel lblFechaDeAutorizacin = new JLabel("Fecha de Autorizaci"+(char)243+"n: (DD-MM-AAAA)");
 		lblFechaDeAutorizacin.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblFechaDeAutorizacin.setBounds(20, 80, 266, 22);
 		lpAutorizado.add(lblFechaDeAutorizacin);
 		 
-		txtDdmmyyyy = new JTextField();
+		txtFechaAutorizacion = new JTextField();
 		
-		txtDdmmyyyy.addFocusListener(new FocusAdapter() {
+		txtFechaAutorizacion.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
                 SimpleDateFormat formatoDelTexto = new SimpleDateFormat(
                         "dd-MM-yyyy");
-                String strFecha = txtDdmmyyyy.getText();
+                String strFecha = txtFechaAutorizacion.getText();
                 Date fecha = null;
                 
                 try {
@@ -1730,79 +1730,79 @@ public final class Interfaces {
                     
                 } catch (ParseException ex) {
                     ex.printStackTrace();
-                    txtDdmmyyyy.setText("");
+                    txtFechaAutorizacion.setText("");
                     
                 }
                 
 			}
 		});
-		txtDdmmyyyy.setFont(new Font("Arial", Font.PLAIN, 12));
-		txtDdmmyyyy.setToolTipText("Fecha de Autorizaci"+(char)243+"n (DD-MM-AAAA)");
-		txtDdmmyyyy.setColumns(10);
-		txtDdmmyyyy.setBounds(20, 105, 140, 30);
-		lpAutorizado.add(txtDdmmyyyy);
+		txtFechaAutorizacion.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtFechaAutorizacion.setToolTipText("Fecha de Autorizaci"+(char)243+"n (DD-MM-AAAA)");
+		txtFechaAutorizacion.setColumns(10);
+		txtFechaAutorizacion.setBounds(20, 105, 140, 30);
+		lpAutorizado.add(txtFechaAutorizacion);
 		
 		JLabel lblDespachoOEmpresa = new JLabel("Despacho o Empresa:");
 		lblDespachoOEmpresa.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblDespachoOEmpresa.setBounds(322, 24, 233, 22);
 		lpAutorizado.add(lblDespachoOEmpresa);
 		
-		textField_2 = new JTextField();
-		textField_2.addKeyListener(new KeyAdapter() {
+		txtDespacho = new JTextField();
+		txtDespacho.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
 				// Typing stops at 50 characters.
-				if (textField_2.getText().length()>=50){
+				if (txtDespacho.getText().length()>=50){
 					e.consume();
 				}
 			}
 		});
-		textField_2.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField_2.setToolTipText("Despacho o Empresa");
-		textField_2.setColumns(10);
-		textField_2.setBounds(322, 49, 385, 30);
-		lpAutorizado.add(textField_2);
+		txtDespacho.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtDespacho.setToolTipText("Despacho o Empresa");
+		txtDespacho.setColumns(10);
+		txtDespacho.setBounds(322, 49, 385, 30);
+		lpAutorizado.add(txtDespacho);
 		
 		JLabel lblTitularDeAutorizacin = new JLabel("Usuario Principal de la Autorizaci"+(char)243+"n:");
 		lblTitularDeAutorizacin.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblTitularDeAutorizacin.setBounds(322, 80, 233, 22);
 		lpAutorizado.add(lblTitularDeAutorizacin);
 		
-		textField_3 = new JTextField();
-		textField_3.addKeyListener(new KeyAdapter() {
+		txtTitular = new JTextField();
+		txtTitular.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
-				if (textField_3.getText().length()>=50){
+				if (txtTitular.getText().length()>=50){
 					e.consume();
 				}
 			}
 		});
-		textField_3.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField_3.setToolTipText("Usuario Principal de la Autorizaci"+(char)243+"n");
-		textField_3.setColumns(10);
-		textField_3.setBounds(322, 105, 385, 30);
-		lpAutorizado.add(textField_3);
+		txtTitular.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtTitular.setToolTipText("Usuario Principal de la Autorizaci"+(char)243+"n");
+		txtTitular.setColumns(10);
+		txtTitular.setBounds(322, 105, 385, 30);
+		lpAutorizado.add(txtTitular);
 		
 		JLabel lblOperadorDeLa = new JLabel("Usuario de la Aplicaci"+(char)243+"n:");
 		lblOperadorDeLa.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblOperadorDeLa.setBounds(322, 132, 233, 22);
 		lpAutorizado.add(lblOperadorDeLa);
 		
-		textField_4 = new JTextField();		
-		textField_4.addKeyListener(new KeyAdapter() {
+		txtOperador = new JTextField();		
+		txtOperador.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
 				// Typing stops at 25 characters.
-				if (textField_4.getText().length()>=25){
+				if (txtOperador.getText().length()>=25){
 					e.consume();
 				}
 			}
 		});
-		textField_4.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField_4.setToolTipText("Usuario de la Aplicaci"+(char)243+"n");
-		textField_4.setColumns(10);
-		textField_4.setBounds(322, 156, 385, 30);
-		lpAutorizado.add(textField_4);
+		txtOperador.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtOperador.setToolTipText("Usuario de la Aplicaci"+(char)243+"n");
+		txtOperador.setColumns(10);
+		txtOperador.setBounds(322, 156, 385, 30);
+		lpAutorizado.add(txtOperador);
 		
 		JButton btnCrearMensajeDe = new JButton("Crear mensaje de instalaci"+(char)243+"n");
 		btnCrearMensajeDe.setVisible(false);
@@ -1942,15 +1942,15 @@ public final class Interfaces {
 				// Proxy fields are enabled only while the proxy option is selected. A
 				// ChangeListener runs on every model change, so this state is recomputed each
 				// time.
-				textField_5.setEnabled(false);
-				textField_6.setEnabled(false);
-				textField_7.setEnabled(false);
-				textField_8.setEnabled(false);
+				txtProxyServidor.setEnabled(false);
+				txtProxyPuerto.setEnabled(false);
+				txtProxyUsuario.setEnabled(false);
+				txtProxyPassword.setEnabled(false);
 				if (rdbConProx.isSelected()) {
-					textField_5.setEnabled(true);
-					textField_6.setEnabled(true);
-					textField_7.setEnabled(true);
-					textField_8.setEnabled(true);
+					txtProxyServidor.setEnabled(true);
+					txtProxyPuerto.setEnabled(true);
+					txtProxyUsuario.setEnabled(true);
+					txtProxyPassword.setEnabled(true);
 				}
 			}
 		});
@@ -1980,76 +1980,76 @@ public final class Interfaces {
 		lblServidor.setBounds(20, 63, 233, 22);
 		lpComunicacion.add(lblServidor);
 		
-		textField_5 = new JTextField();
-		textField_5.addKeyListener(new KeyAdapter() {
+		txtProxyServidor = new JTextField();
+		txtProxyServidor.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
-				if (textField_5.getText().length()>=50){
+				if (txtProxyServidor.getText().length()>=50){
 					e.consume();
 				}
 			}
 		});
-		textField_5.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField_5.setToolTipText("Servidor:");
-		textField_5.setColumns(10);
-		textField_5.setBounds(20, 82, 212, 30);
-		lpComunicacion.add(textField_5);
+		txtProxyServidor.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtProxyServidor.setToolTipText("Servidor:");
+		txtProxyServidor.setColumns(10);
+		txtProxyServidor.setBounds(20, 82, 212, 30);
+		lpComunicacion.add(txtProxyServidor);
 		
 		JLabel lblPuerto = new JLabel("Puerto:");
 		lblPuerto.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblPuerto.setBounds(20, 116, 233, 22);
 		lpComunicacion.add(lblPuerto);		
 				
-		textField_6 = new JTextField();
-		textField_6.addKeyListener(new KeyAdapter() {
+		txtProxyPuerto = new JTextField();
+		txtProxyPuerto.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
 				char car = e.getKeyChar();
 				// Port: digits only, at most 5 characters.
-				if (textField_6.getText().length()>=5){
+				if (txtProxyPuerto.getText().length()>=5){
 					e.consume();
 				}
 				if((car < '0') || (car > '9'))  
 					e.consume();  
 			}
 		});
-		textField_6.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField_6.setToolTipText("Puerto:");
-		textField_6.setColumns(10);
-		textField_6.setBounds(20, 133, 212, 30);
-		lpComunicacion.add(textField_6);
+		txtProxyPuerto.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtProxyPuerto.setToolTipText("Puerto:");
+		txtProxyPuerto.setColumns(10);
+		txtProxyPuerto.setBounds(20, 133, 212, 30);
+		lpComunicacion.add(txtProxyPuerto);
 		
 		JLabel lblUsuario = new JLabel("Usuario:");
 		lblUsuario.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblUsuario.setBounds(20, 174, 233, 22);
 		lpComunicacion.add(lblUsuario);
 		
-		textField_7 = new JTextField();
-		textField_7.addKeyListener(new KeyAdapter() {
+		txtProxyUsuario = new JTextField();
+		txtProxyUsuario.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(KeyEvent e) {
-				if (textField_7.getText().length()>=25){
+				if (txtProxyUsuario.getText().length()>=25){
 					e.consume();
 				}
 			}
 		});
-		textField_7.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField_7.setToolTipText("Usuario:");
-		textField_7.setColumns(10);
-		textField_7.setBounds(20, 192, 212, 30);
-		lpComunicacion.add(textField_7);
+		txtProxyUsuario.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtProxyUsuario.setToolTipText("Usuario:");
+		txtProxyUsuario.setColumns(10);
+		txtProxyUsuario.setBounds(20, 192, 212, 30);
+		lpComunicacion.add(txtProxyUsuario);
 		
 		JLabel lblPassword = new JLabel("Password:");
 		lblPassword.setFont(new Font("Arial", Font.PLAIN, 12));
 		lblPassword.setBounds(20, 230, 233, 22);
 		lpComunicacion.add(lblPassword);
 		
-		textField_8 = new JPasswordField();
-		textField_8.setFont(new Font("Arial", Font.PLAIN, 12));
-		textField_8.setToolTipText("Password:");
-		textField_8.setColumns(10);
-		textField_8.setBounds(20, 249, 212, 30);
-		lpComunicacion.add(textField_8);
+		txtProxyPassword = new JPasswordField();
+		txtProxyPassword.setFont(new Font("Arial", Font.PLAIN, 12));
+		txtProxyPassword.setToolTipText("Password:");
+		txtProxyPassword.setColumns(10);
+		txtProxyPassword.setBounds(20, 249, 212, 30);
+		lpComunicacion.add(txtProxyPassword);
 		
 		
 		JButton btnParametrosAvanzados = new JButton("Par"+(char)225+"metros avanzados");
@@ -2114,17 +2114,17 @@ public final class Interfaces {
 		lblDirectoriosQueIntervienen.setBounds(20, 4, 343, 22);
 		lpLocalizacion.add(lblDirectoriosQueIntervienen);
 		
-		textArea_1 = new JTextArea();
-		textArea_1.setForeground(Color.GRAY);
-		textArea_1.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-		textArea_1.setToolTipText("Localizaci"+(char)243+"n de directorios del aplicativo.");
-		textArea_1.setEditable(false);
-		textArea_1.setFont(new Font("Courier New", Font.BOLD, 12));
-		textArea_1.setBorder(null);
-		textArea_1.setBounds(10, 44, 767, 329);
+		taLocalizacionFicheros = new JTextArea();
+		taLocalizacionFicheros.setForeground(Color.GRAY);
+		taLocalizacionFicheros.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		taLocalizacionFicheros.setToolTipText("Localizaci"+(char)243+"n de directorios del aplicativo.");
+		taLocalizacionFicheros.setEditable(false);
+		taLocalizacionFicheros.setFont(new Font("Courier New", Font.BOLD, 12));
+		taLocalizacionFicheros.setBorder(null);
+		taLocalizacionFicheros.setBounds(10, 44, 767, 329);
 		
 		
-		JScrollPane  scrollPane =  new JScrollPane(textArea_1);
+		JScrollPane  scrollPane =  new JScrollPane(taLocalizacionFicheros);
 		scrollPane.setBorder(new LineBorder(Color.GRAY));
 		scrollPane.setBounds(20, 25, 695, 256);
 		scrollPane.setViewportBorder(null);
@@ -2180,10 +2180,10 @@ public final class Interfaces {
 		});
 		lpLocalizacion.add(btnCargarDirectoriosPor);
 		
-		JButton button_10 = new JButton("Cambiar ruta ficheros XML");
-		button_10.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		button_10.setToolTipText("Personalizaci"+(char)243+"n del usuario, modificaci"+(char)243+"n de directorios de localizaci"+(char)243+"n de ficheros XML.");
-		button_10.addActionListener(new ActionListener() {
+		JButton btnCambiarRutaXML = new JButton("Cambiar ruta ficheros XML");
+		btnCambiarRutaXML.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		btnCambiarRutaXML.setToolTipText("Personalizaci"+(char)243+"n del usuario, modificaci"+(char)243+"n de directorios de localizaci"+(char)243+"n de ficheros XML.");
+		btnCambiarRutaXML.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {	
 				
 				Gestor_Configuracion.setParam("FicheroXML",(seleccionarDirectorio(Gestor_Configuracion.getParam("FicheroXML"),"Seleccione ruta para ficheros XML")).getAbsolutePath());
@@ -2192,9 +2192,9 @@ public final class Interfaces {
 	
 			}
 		});
-		button_10.setFont(new Font("Arial", Font.PLAIN, 12));
-		button_10.setBounds(20, 290, 200, 28);
-		lpLocalizacion.add(button_10);
+		btnCambiarRutaXML.setFont(new Font("Arial", Font.PLAIN, 12));
+		btnCambiarRutaXML.setBounds(20, 290, 200, 28);
+		lpLocalizacion.add(btnCambiarRutaXML);
 		
 		JLayeredPane lpImpresora = new JLayeredPane();
 		lpImpresora.setBorder(new LineBorder(Color.GRAY));
@@ -2222,14 +2222,14 @@ public final class Interfaces {
 		lblImpresoraSeleccionada.setBounds(400, 4, 233, 22);
 		lpImpresora.add(lblImpresoraSeleccionada);
 		
-		textField_9 = new JTextField();
-		textField_9.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-		textField_9.setForeground(Color.GRAY);
-		textField_9.setFont(new Font("Arial", Font.BOLD, 12));
-		textField_9.setEditable(false);
-		textField_9.setColumns(10);
-		textField_9.setBounds(400, 25, 320, 30);
-		lpImpresora.add(textField_9);
+		txtImpresora = new JTextField();
+		txtImpresora.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		txtImpresora.setForeground(Color.GRAY);
+		txtImpresora.setFont(new Font("Arial", Font.BOLD, 12));
+		txtImpresora.setEditable(false);
+		txtImpresora.setColumns(10);
+		txtImpresora.setBounds(400, 25, 320, 30);
+		lpImpresora.add(txtImpresora);
 		
 		jlImpresoras = new JList<Object>((new Impresoras()).getImpresoras()); 
 		jlImpresoras.setFont(new Font("Arial", Font.PLAIN, 12));
@@ -2237,7 +2237,7 @@ public final class Interfaces {
 		jlImpresoras.setBorder(new LineBorder(Color.GRAY));
 		jlImpresoras.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				textField_9.setText(jlImpresoras.getSelectedValue().toString());
+				txtImpresora.setText(jlImpresoras.getSelectedValue().toString());
 				MostrarAtributosImpresora();
 			}
 		});
@@ -4469,22 +4469,22 @@ public final class Interfaces {
 		separator_3.setMaximumSize(new Dimension(1, 25));
 		OpcionesMenu.add(separator_3);		
 		
-		mnNewMenu = new JMenu("Opciones");
-		mnNewMenu.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		mnNewMenu.setToolTipText("<html>Opciones</html>");
-		mnNewMenu.setPreferredSize(new Dimension(100, 25));
-		mnNewMenu.setOpaque(false);
-		mnNewMenu.setMargin(new Insets(0, 0, 0, 0));
-		mnNewMenu.setIconTextGap(2);
-		mnNewMenu.setHorizontalTextPosition(SwingConstants.LEFT);
-		mnNewMenu.setHorizontalAlignment(SwingConstants.CENTER);
-		mnNewMenu.setDelay(100);
-		mnNewMenu.setAlignmentX(Component.LEFT_ALIGNMENT);
-		mnNewMenu.setBorder(null);
-		mnNewMenu.setFont(new Font("Arial", Font.BOLD, 12));
-		mnNewMenu.setEnabled(Gestor_Configuracion.appConfigurada);
+		mnOpciones = new JMenu("Opciones");
+		mnOpciones.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		mnOpciones.setToolTipText("<html>Opciones</html>");
+		mnOpciones.setPreferredSize(new Dimension(100, 25));
+		mnOpciones.setOpaque(false);
+		mnOpciones.setMargin(new Insets(0, 0, 0, 0));
+		mnOpciones.setIconTextGap(2);
+		mnOpciones.setHorizontalTextPosition(SwingConstants.LEFT);
+		mnOpciones.setHorizontalAlignment(SwingConstants.CENTER);
+		mnOpciones.setDelay(100);
+		mnOpciones.setAlignmentX(Component.LEFT_ALIGNMENT);
+		mnOpciones.setBorder(null);
+		mnOpciones.setFont(new Font("Arial", Font.BOLD, 12));
+		mnOpciones.setEnabled(Gestor_Configuracion.appConfigurada);
 
-		OpcionesMenu.add(mnNewMenu);
+		OpcionesMenu.add(mnOpciones);
 		
 		/**
 		 * OPCIONES - CONTENIDO DE LA AYUDA
@@ -4496,7 +4496,7 @@ public final class Interfaces {
 		mntmContenidoDeLa.setIcon(null);
 		mntmContenidoDeLa.setFont(new Font("Arial", Font.BOLD, 12));
 
-		mnNewMenu.add(mntmContenidoDeLa); 
+		mnOpciones.add(mntmContenidoDeLa); 
 		
 		/**
 		 * OPCIONES - CONFIGURACION
@@ -4537,7 +4537,7 @@ public final class Interfaces {
 		mntmConfiguracin.setEnabled(Gestor_Configuracion.appConfigurada);
 		mntmConfiguracin.setFont(new Font("Arial", Font.BOLD, 12));		
 		
-		mnNewMenu.add(mntmConfiguracin);	
+		mnOpciones.add(mntmConfiguracin);	
 
 		/**
 		 * OPCIONES - ACERCA DE...
@@ -4569,7 +4569,7 @@ public final class Interfaces {
 		mntmAcercaDe.setEnabled(Gestor_Configuracion.appConfigurada);
 		mntmAcercaDe.setFont(new Font("Arial", Font.BOLD, 12));
 
-		mnNewMenu.add(mntmAcercaDe);								
+		mnOpciones.add(mntmAcercaDe);								
 		
 		tpConfiguracion.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent arg0) {
@@ -5053,11 +5053,11 @@ public final class Interfaces {
     private static void MostrarDatosConfiguracion()
 	{
 		//CAPTURA DE CONFIGURACION
-		textField.setText(ConfigurationData.autorizacion);
-		txtDdmmyyyy.setText(ConfigurationData.fechaautorizacion);
-		textField_2.setText(ConfigurationData.despacho);
-		textField_3.setText(ConfigurationData.titular);
-	    textField_4.setText(ConfigurationData.operador);
+		txtAutorizacion.setText(ConfigurationData.autorizacion);
+		txtFechaAutorizacion.setText(ConfigurationData.fechaautorizacion);
+		txtDespacho.setText(ConfigurationData.despacho);
+		txtTitular.setText(ConfigurationData.titular);
+	    txtOperador.setText(ConfigurationData.operador);
 	    
 		// All three are cleared first, so a Procesamiento other than "1", "2" or "3" leaves none
 		// selected.
@@ -5068,7 +5068,7 @@ public final class Interfaces {
 		if (ConfigurationData.Procesamiento.equals("2")) rdbtnValAdap.setSelected(true);
 		if (ConfigurationData.Procesamiento.equals("3")) rdbtnValAdapEnv.setSelected(true);		
 
-		textField_9.setText(ConfigurationData.Impresora);
+		txtImpresora.setText(ConfigurationData.Impresora);
 		MostrarAtributosImpresora();
 		
 		rdbConDir.setSelected(false); 
@@ -5079,46 +5079,46 @@ public final class Interfaces {
 		if (ConfigurationData.Conexion.equals("2")) rdbConTel.setSelected(true);
 		if (ConfigurationData.Conexion.equals("1")) rdbConProx.setSelected(true); 
 
-		textField_8.setText(ConfigurationData.SProxyPassword);
-		textField_6.setText(ConfigurationData.SProxyPort);
-		textField_5.setText(ConfigurationData.SProxyServer);
-		textField_7.setText(ConfigurationData.SProxyUser);
+		txtProxyPassword.setText(ConfigurationData.SProxyPassword);
+		txtProxyPuerto.setText(ConfigurationData.SProxyPort);
+		txtProxyServidor.setText(ConfigurationData.SProxyServer);
+		txtProxyUsuario.setText(ConfigurationData.SProxyUser);
 
     	return;
 	}
     private static void MostrarDirectorios(){
     	String ls = System.getProperty("line.separator");
     	// Cleared first so repeated calls do not stack the list.
-    	textArea_1.setText("");
-		textArea_1.append(ls);
+    	taLocalizacionFicheros.setText("");
+		taLocalizacionFicheros.append(ls);
 		// Each label is left-justified and padded to 25 characters so the paths line up. For
 		// example, " Creta:" (7 characters) gets 18 trailing spaces. A longer label would not be
 		// cut.
-		textArea_1.append(String.format("%1$-25s", " Creta:") + Gestor_Configuracion.getParam("Fichero") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros XML:") + Gestor_Configuracion.getParam("FicheroXML") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros RLC:") + Gestor_Configuracion.getParam("FicheroRLC") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros RNT:") + Gestor_Configuracion.getParam("FicheroRNT") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros XSD:") + Gestor_Configuracion.getParam("FicheroXSD") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros XSLT:") + Gestor_Configuracion.getParam("FicheroXSLT") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros XFA:") + Gestor_Configuracion.getParam("FicheroXFA") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros SVA:") + Gestor_Configuracion.getParam("FicheroSVA") + ls);
-		textArea_1.append(String.format("%1$-25s", " Mensajes a enviar:") + Gestor_Configuracion.getParam("FicheroMsjenv") + ls);
-		textArea_1.append(String.format("%1$-25s", " Mensajes recibidos:") + Gestor_Configuracion.getParam("FicheroMsjrec") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros recibidos:") + Gestor_Configuracion.getParam("FicheroArchrec") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros Internet:") + Gestor_Configuracion.getParam("FicheroInternet") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros de imágenes:") + Gestor_Configuracion.getParam("FicheroImagen") + ls);
-		textArea_1.append(String.format("%1$-25s", " Ficheros temporales:") + Gestor_Configuracion.getParam("FicheroTMP") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Creta:") + Gestor_Configuracion.getParam("Fichero") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros XML:") + Gestor_Configuracion.getParam("FicheroXML") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros RLC:") + Gestor_Configuracion.getParam("FicheroRLC") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros RNT:") + Gestor_Configuracion.getParam("FicheroRNT") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros XSD:") + Gestor_Configuracion.getParam("FicheroXSD") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros XSLT:") + Gestor_Configuracion.getParam("FicheroXSLT") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros XFA:") + Gestor_Configuracion.getParam("FicheroXFA") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros SVA:") + Gestor_Configuracion.getParam("FicheroSVA") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Mensajes a enviar:") + Gestor_Configuracion.getParam("FicheroMsjenv") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Mensajes recibidos:") + Gestor_Configuracion.getParam("FicheroMsjrec") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros recibidos:") + Gestor_Configuracion.getParam("FicheroArchrec") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros Internet:") + Gestor_Configuracion.getParam("FicheroInternet") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros de imágenes:") + Gestor_Configuracion.getParam("FicheroImagen") + ls);
+		taLocalizacionFicheros.append(String.format("%1$-25s", " Ficheros temporales:") + Gestor_Configuracion.getParam("FicheroTMP") + ls);
     }
     private static void MostrarImpresoras(){
-    	jlImpresoras.setSelectedValue(textField_9.getText(), true);
+    	jlImpresoras.setSelectedValue(txtImpresora.getText(), true);
     }
 
-	// Muestra los atributos por defecto de la impresora indicada en textField_9
+	// Muestra los atributos por defecto de la impresora indicada en txtImpresora
 	private static void MostrarAtributosImpresora() {
 		PrintService[] imp = PrinterJob.lookupPrintServices();
 		impresora = null;
 		Class<?>[] atributos = null;
-		sSeleccionada = textField_9.getText();
+		sSeleccionada = txtImpresora.getText();
 		// There is no break, so if several services match the name (compared ignoring case), the
 		// last one wins. If none match, atributos stays null and the pane keeps its previous text.
 		for (int i = 0; i < imp.length; i++) {
@@ -5337,13 +5337,13 @@ public final class Interfaces {
 
 	private static void ObtenerDatosConfiguracion() {
 		// Obtener los datos de la pestaña de configuracion
-		Interfaces.ConfigurationData.autorizacion = textField.getText();
+		Interfaces.ConfigurationData.autorizacion = txtAutorizacion.getText();
 
-		Interfaces.ConfigurationData.fechaautorizacion = txtDdmmyyyy.getText();
+		Interfaces.ConfigurationData.fechaautorizacion = txtFechaAutorizacion.getText();
 
-		Interfaces.ConfigurationData.despacho = textField_2.getText();
-		Interfaces.ConfigurationData.titular = textField_3.getText();
-		Interfaces.ConfigurationData.operador = textField_4.getText();
+		Interfaces.ConfigurationData.despacho = txtDespacho.getText();
+		Interfaces.ConfigurationData.titular = txtTitular.getText();
+		Interfaces.ConfigurationData.operador = txtOperador.getText();
 
 		// If no button is selected, Procesamiento keeps its earlier value.
 		if (rdbtnVal.isSelected()) {
@@ -5394,10 +5394,10 @@ public final class Interfaces {
 		}
 
 		Interfaces.ConfigurationData.DNServidorSSL = Gestor_Configuracion.getParam("DNServidorSSL");
-		Interfaces.ConfigurationData.SProxyPassword = textField_8.getText();
-		Interfaces.ConfigurationData.SProxyPort = textField_6.getText();
-		Interfaces.ConfigurationData.SProxyServer = textField_5.getText();
-		Interfaces.ConfigurationData.SProxyUser = textField_7.getText();
+		Interfaces.ConfigurationData.SProxyPassword = txtProxyPassword.getText();
+		Interfaces.ConfigurationData.SProxyPort = txtProxyPuerto.getText();
+		Interfaces.ConfigurationData.SProxyServer = txtProxyServidor.getText();
+		Interfaces.ConfigurationData.SProxyUser = txtProxyUsuario.getText();
 
 	}
 
