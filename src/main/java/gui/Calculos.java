@@ -1494,7 +1494,7 @@ public final class Calculos
 				// Children are visited last to first and each one is inserted at index 0, so the
 				// tree keeps document order. For A, B, C the inserts give [C], then [B, C], then
 				// [A, B, C]. runTree does the same at deeper levels.
-				runTree(modelo, rlc, rootNode, (Element) rootNode.getChildren().get(rootNode.getChildren().size() - i - 1));
+				runTree(modelo, rlc, rootNode, rootNode.getChildren().get(rootNode.getChildren().size() - i - 1));
 
 			}
 			for (int i = 0; i < treeCalculos.getRowCount(); i++) 
@@ -1505,7 +1505,7 @@ public final class Calculos
 		catch (JDOMException e) 
 		{
 			treeCalculos.removeAll(); 
-			new Mensajes("Fichero no v\u00e1lido: " + e.toString(),0);			
+			new Mensajes("Fichero no v\u00e1lido: " + e.toString(),Mensajes.advertencia);			
 			e.printStackTrace();
 		} 
 		catch (IOException e) 
@@ -1542,7 +1542,7 @@ public final class Calculos
 		modelo.insertNodeInto(nodo, parent, 0);
 		for (int i = child.getChildren().size() - 1; i >=0 ; i--) 
 		{
-			runTree(modelo, nodo, child, (Element) child.getChildren().get(i));
+			runTree(modelo, nodo, child, child.getChildren().get(i));
 		}
 		
 	}

@@ -224,7 +224,7 @@ public final class CalculosDetalle {
 
         // Textos de ejemplo.
 		lblRef = new JLabel("Referencía 1");
-		lblRef.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.LIGHT_GRAY));
+		lblRef.setBorder(new MatteBorder(0, 0, 1, 0, Color.LIGHT_GRAY));
 		frameCalculosDetalle.getContentPane().add(lblRef);
 		lblRef.setBounds(0,0,732,17);
 		lblRef.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
@@ -406,7 +406,7 @@ public final class CalculosDetalle {
 			if(ePeculiaridades!=null){
 				// Rows are sized first so setValueAt can fill by index. A missing child element
 				// gives a null cell, because JDOM's getChildTextTrim returns null then.
-				List<Element> ePeculiaridad=(List<Element>)ePeculiaridades.getChildren(etiquetaPeculiaridad);
+				List<Element> ePeculiaridad=ePeculiaridades.getChildren(etiquetaPeculiaridad);
 				modeloTabla.setNumRows(ePeculiaridad.size());
 				for(int i=0;i<ePeculiaridad.size();i++){
 					modeloTabla.setValueAt(ePeculiaridad.get(i).getChildTextTrim(etiquetaCodPec), i, 0);

@@ -568,7 +568,7 @@ public final class Errores {
 			DefaultMutableTreeNode rlc = new DefaultMutableTreeNode(s);
 			DefaultTreeModel modelo = new DefaultTreeModel(rlc);
 			this.tree.setModel(modelo);
-			Document document = (Document) builder.build(xmlFile);
+			Document document = builder.build(xmlFile);
 			Element rootNode = document.getRootElement();
 
 			
@@ -577,7 +577,7 @@ public final class Errores {
 			// before B.
 			for (int i=0;i < rootNode.getChildren().size();i++) {
 				runTree(modelo, rlc, rootNode,
-						(Element) rootNode.getChildren().get(
+						rootNode.getChildren().get(
 								rootNode.getChildren().size() - i- 1));
 			}
 
@@ -593,7 +593,7 @@ public final class Errores {
 			// stays with only its root label.
 			this.tree.removeAll();			
 			new Mensajes("Fichero no válido: "
-					+ e.toString(), 0);
+					+ e.toString(), Mensajes.advertencia);
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -623,7 +623,7 @@ public final class Errores {
 		// Same reverse walk with insert at 0 as in showXMLTree, so children keep document order.
 		for (int i = child.getChildren().size() - 1; i >= 0; i--) {
 
-			runTree(modelo, nodo, child, (Element) child.getChildren().get(i));
+			runTree(modelo, nodo, child, child.getChildren().get(i));
 		}
 
 	}
@@ -745,7 +745,7 @@ public final class Errores {
 			// On a parse error rootNode stays null. The next line then throws, and the outer catch
 			// closes the window and reports the file as invalid.
 			try {
-				Document document = (Document)builder.build(xmlFile);					
+				Document document = builder.build(xmlFile);					
 				rootNode = document.getRootElement();
 			} catch (JDOMException e2) {
 				e2.printStackTrace();
