@@ -82,10 +82,9 @@ public class Autorizado
 					gisscide.addGissCideEventListener(new ProcesaEventosGissCide());
 					int resultLogin = gisscide.login(dLogin.getEPF(), dLogin.getPIN());
 
-					// 1: login correcto, 2: password erronea, 3: error de autenticacion, 4: certificado expirado
 					switch (resultLogin)
 					{
-						case 1:
+						case JGisscide.CORRECTO:
 							this.setEpf(dLogin.getEPF());
 							this.setPassword(dLogin.getPIN());
 							// The directory set by the "FicheroTMP" parameter is passed to both
@@ -104,18 +103,18 @@ public class Autorizado
 
 							Traza.info("Usuario autenticado");
 							return true;
-						case 2:
+						case JGisscide.PWD_ERRONEA:
 							// Only a wrong password counts towards the three-attempt limit; an
-							// authentication error (3) lets the user retry without counting.
+							// authentication error (AUT_ERROR) lets the user retry without counting.
 							intentos++;
 							MensajeEmergente.error("Password erronea.");
 							gisscide.logout();
 						break;
-						case 3:
+						case JGisscide.AUT_ERROR:
 							MensajeEmergente.error("Error en autenticación. Vuelva a intentarlo.");
 							gisscide.logout();
 						break;
-						case 4:
+						case JGisscide.CERT_EXPIRED:
 							MensajeEmergente.error("Error en autenticación. Certificado expirado.");
 							// Setting the counter to the limit ends the loop, so an expired
 							// certificate is never retried.

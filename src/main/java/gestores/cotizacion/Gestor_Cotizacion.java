@@ -205,11 +205,11 @@ public final class Gestor_Cotizacion {
 								
 								Mensaje mtmp = new Mensaje(ficheroXML.getAbsolutePath());
 								
-								// Only the values 0, 1 and 2 set a subject; any other value leaves
+								// Only the three known types set a subject; any other value leaves
 								// it unset.
-								if ( ficheroXML.getTipo_E() == 0 ) mtmp.setAsunto("(BAS10XML10)");
-								if ( ficheroXML.getTipo_E() == 1 ) mtmp.setAsunto("(SOL10XML10)");
-								if ( ficheroXML.getTipo_E() == 2 ) mtmp.setAsunto("(SCA10XML10)");
+								if ( ficheroXML.getTipo_E() == XMLEnvio.BAS10XML10 ) mtmp.setAsunto("(BAS10XML10)");
+								if ( ficheroXML.getTipo_E() == XMLEnvio.SOL10XML10 ) mtmp.setAsunto("(SOL10XML10)");
+								if ( ficheroXML.getTipo_E() == XMLEnvio.SCA10XML10 ) mtmp.setAsunto("(SCA10XML10)");
 								
 								mtmp.setEntrega( "N" );
 								mtmp.setNotificacion( "A" );

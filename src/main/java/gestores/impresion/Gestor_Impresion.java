@@ -54,7 +54,7 @@ public final class Gestor_Impresion {
 	    // Without a mailbox list the tree still shows both empty branches.
 	    if (listaMensajes != null){
 			for(int i = 0; i<listaMensajes.size();i++){
-		      	Mensaje msjActual= (Mensaje)listaMensajes.get(i);
+		      	Mensaje msjActual= listaMensajes.get(i);
 		      	// Subjects match with or without surrounding parentheses, ignoring case. Any other
 		      	// subject is left out of the tree.
 		      	if (msjActual.getAsunto().equalsIgnoreCase("RNT10XML10") || msjActual.getAsunto().equalsIgnoreCase("(RNT10XML10)")){
@@ -176,7 +176,7 @@ public final class Gestor_Impresion {
         Vector<Mensaje> listaMensajes = BuzonSalida.getMensajes();
         if (listaMensajes != null){
 	      	for(int i = 0; i<listaMensajes.size();i++){
-	      		Mensaje msjActual= (Mensaje)listaMensajes.get(i);
+	      		Mensaje msjActual= listaMensajes.get(i);
 	      		if (msjActual.getAsunto().equalsIgnoreCase("SOL10XML10") || msjActual.getAsunto().equalsIgnoreCase("(SOL10XML10)")){
 	      			DefaultMutableTreeNode nodo= new DefaultMutableTreeNode(msjActual.getNombre());
 	      			modelo.insertNodeInto(nodo, borradores, numBorradores);
