@@ -16,7 +16,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 import utilidad.EtiquetaTexto;
@@ -166,7 +165,7 @@ class ParametrosAvanzados extends JDialog implements ActionListener
 		}
 		for (int i=0; i<etiPA.length; i++) {
 			// Fields take labels 6..9 and load their starting value from the matching key.
-			etiPA[i] = new EtiquetaTexto(nmEtiquetasPA[i+6],(JTextField.LEFT));
+			etiPA[i] = new EtiquetaTexto(nmEtiquetasPA[i+6],EtiquetaTexto.WEST);
 			etiPA[i].setTxtCaja(Gestor_Configuracion.getParam(clavesPA[i]));			
 			etiPA[i].setFont(new Font("Arial", Font.BOLD, 12));			
 		}
