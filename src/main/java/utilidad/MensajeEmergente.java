@@ -183,7 +183,7 @@ public class MensajeEmergente extends JOptionPane {
             // dropped, so CRLF ends up as a plain '\n'.
             if ((sb.charAt(i) > 31 && sb.charAt(i) < 127) || sb.charAt(i) > 160) {
                 sb2.append(sb.charAt(i));
-            }else if(sb.charAt(i)==10){
+            }else if(sb.charAt(i)=='\n'){
             	sb2.append(sb.charAt(i));
             }
             

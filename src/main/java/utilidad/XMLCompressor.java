@@ -131,7 +131,7 @@ public class XMLCompressor {
 			int cc = 0;
 			int leidos = bufferedInput.read(array);
 			int leidosPRE = bufferedInput.read(arrayPRE);
-			// Inserts CR LF (13, 10) between every '>' (62) and a following '<' (60) so that each
+			// Inserts CR LF between every '>' and a following '<' so that each
 			// tag sits on its own line for the line-based pass below. Each input byte yields at
 			// most three output bytes, hence the 3*nBytes buffer.
 			while( leidos > 0 ){
@@ -140,20 +140,20 @@ public class XMLCompressor {
 					arrayTMP[j] = array[i];
 					j++;
 					cc++;
-					if( array[i] == 62 ){
+					if( array[i] == '>' ){
 						// When '>' is the last byte of a full block, the first byte of the
 						// look-ahead block decides whether to break the line.
 						if( i == nBytes-1 ){
-							if( leidosPRE > 0 && arrayPRE[0] == 60 ){
-								arrayTMP[j] = 13; 
-								arrayTMP[j+1] = 10;
+							if( leidosPRE > 0 && arrayPRE[0] == '<' ){
+								arrayTMP[j] = '\r';
+								arrayTMP[j+1] = '\n';
 								cc = cc + 2;
 								j = j + 2;
 							}
 						}else{
-							if( array[i+1] == 60 ){
-								arrayTMP[j] = 13; 
-								arrayTMP[j+1] = 10;
+							if( array[i+1] == '<' ){
+								arrayTMP[j] = '\r';
+								arrayTMP[j+1] = '\n';
 								cc = cc + 2;
 								j = j + 2;
 							}
@@ -298,18 +298,18 @@ public class XMLCompressor {
 					arrayTMP[j] = array[i];
 					j++;
 					cc++;
-					if( array[i] == 62 ){
+					if( array[i] == '>' ){
 						if( i == nBytes-1 ){
-							if( leidosPRE > 0 && arrayPRE[0] == 60 ){
-								arrayTMP[j] = 13; 
-								arrayTMP[j+1] = 10;
+							if( leidosPRE > 0 && arrayPRE[0] == '<' ){
+								arrayTMP[j] = '\r';
+								arrayTMP[j+1] = '\n';
 								cc = cc + 2;
 								j = j + 2;
 							}
 						}else{
-							if( array[i+1] == 60 ){
-								arrayTMP[j] = 13; 
-								arrayTMP[j+1] = 10;
+							if( array[i+1] == '<' ){
+								arrayTMP[j] = '\r';
+								arrayTMP[j+1] = '\n';
 								cc = cc + 2;
 								j = j + 2;
 							}
