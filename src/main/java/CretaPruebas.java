@@ -55,11 +55,11 @@ public final class CretaPruebas {
 		appConfigurada = Gestor_Configuracion.ValidaConfiguracion();
 		
 		
-		// With an invalid configuration, only the screen from show(4) is opened, and none of the
+		// With an invalid configuration, only the configuration screen is opened, and none of the
 		// services below are started.
 		if (!appConfigurada){
 			  Interfaces.pestanyasConfiguracion= false;
-			  Interfaces.show(4);
+			  Interfaces.show(Interfaces.Configuracion);
 		}else{
 
 			// WinCreta solamente administrar una instancia
@@ -104,7 +104,7 @@ public final class CretaPruebas {
 			}
   		
 			//La ventana principal no se muestra hasta que todo el entorno de trabajo esta listo.
-			Interfaces.show(0);
+			Interfaces.show(Interfaces.Inicio);
 	  		
 		}
 		return appConfigurada;
