@@ -1656,12 +1656,12 @@ public class Gestor_Comunicaciones {
   private void suprimeProvider(String s) {
     // Nothing happens if no provider with that name is installed.
     Provider mp = Security.getProvider(s);
-    Provider p3[] = Security.getProviders();
+    Provider proveedores[] = Security.getProviders();
 
     if (mp != null) {
       String np = mp.getName();
-      for (int i = 0; i < p3.length; i++) {
-        if (p3[i].getName().equals(np)) {
+      for (int i = 0; i < proveedores.length; i++) {
+        if (proveedores[i].getName().equals(np)) {
           Security.removeProvider(np);
         } 
       }

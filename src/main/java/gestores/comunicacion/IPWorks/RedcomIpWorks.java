@@ -519,8 +519,8 @@ private void obtenDatosGet(String s) {
 	int pos;
 	for (int i = 0; i < campos.length; i++) {
 			
-			String s1 = campos[i];
-			pos = s1.indexOf('=');
+			String campo = campos[i];
+			pos = campo.indexOf('=');
 			// Only an '=' after the first character starts a new key, and text before the first
 			// key is dropped.
 			if(pos > 0)
@@ -528,12 +528,12 @@ private void obtenDatosGet(String s) {
 					if (clave!=null && clave.length()>0){
 							datosCabecera.put(clave,sb.toString());
 					}
-					clave = s1.substring(0, pos);
+					clave = campo.substring(0, pos);
 					sb = new StringBuffer(30);
-					s1 = s1.substring(pos + 1);
+					campo = campo.substring(pos + 1);
 			}
-			if(s1 != null && s1.length() > 0)
-					sb.append(s1);
+			if(campo != null && campo.length() > 0)
+					sb.append(campo);
 	}		
 	if (clave!=null && clave.length()>0){
 			datosCabecera.put(clave,sb.toString());

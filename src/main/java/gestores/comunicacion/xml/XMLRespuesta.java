@@ -100,10 +100,10 @@ public class XMLRespuesta extends Mensaje {
 	}
 
 	/**
-	 * Starts at 0, the RLC10XML10 value, so getTipo_R reports RLC until VerificarMensaje has
+	 * Starts as RLC10XML10, so getTipo_R reports RLC until VerificarMensaje has
 	 * classified the message.
 	 */
-	private int Tipo_R = 0;
+	private int Tipo_R = RLC10XML10;
 	public static final int RLC10XML10 = 0;
 	public static final int RNT10XML10 = 1;
 	public static final int RES10XML10 = 2;
