@@ -2628,7 +2628,7 @@ public class Gestor_Comunicaciones {
                 + System.getProperty("line.separator")
           );
           Interfaces.refrescarPanelComunicaciones();
-          hError.put("No pudo realizarse la conexión", new RedcomIpWorksException(0));
+          hError.put("No pudo realizarse la conexión", new RedcomIpWorksException(RedcomIpWorksException.OTHER_ERROR));
         }
       }
       else

@@ -149,11 +149,11 @@ public class RedcomIpWorks implements HttpsEventListener {
 	 * @return
 	 */
 	public HashMap getDatosCabecera() throws RedcomIpWorksException{
-		// This throws code 130 until a GET or POST has completed without error.
+		// This throws ERROR_ACCESO_DATOS until a GET or POST has completed without error.
 		if (isDatosCargados()){
 			return datosCabecera;
 		}else{
-			throw new RedcomIpWorksException(130);
+			throw new RedcomIpWorksException(RedcomIpWorksException.ERROR_ACCESO_DATOS);
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class RedcomIpWorks implements HttpsEventListener {
 		if (cookies!= null){
 			return cookies.toArray();
 		}else{
-			throw new RedcomIpWorksException(130); 	
+			throw new RedcomIpWorksException(RedcomIpWorksException.ERROR_ACCESO_DATOS); 	
 		}
 	}
 	
