@@ -1704,7 +1704,7 @@ public class Gestor_Comunicaciones {
     int quedan = 0;        // Mensajes quedan por descargar.
     int descargados = 0;   // Mensajes descargados.
     String idt = "";       // Id de la transmisión.
-    int errorCode = Gestor_Comunicaciones.this.CORRECTO;    // Resultado del proceso (si no hubo error, será CORRECTO).
+    int errorCode = CORRECTO;    // Resultado del proceso (si no hubo error, será CORRECTO).
     String txtError = "";  // Error (vacío si no lo hubo).
     
     public datosProcesoRespuesta() {}
@@ -1917,7 +1917,7 @@ public class Gestor_Comunicaciones {
        return dp;
      } else if (linea.indexOf("&&&ERROR") >= 0) {
        dp.quedan = -1;
-       dp.errorCode = this.ERROR_COMUNICACIONES;
+       dp.errorCode = ERROR_COMUNICACIONES;
        dp.txtError = linea.substring("&&&ERROR=".length(), linea.length());
        return dp;
      } else if (linea.indexOf("ID_TRANSMISION=") <= 0) {
