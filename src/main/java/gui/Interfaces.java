@@ -202,7 +202,7 @@ public final class Interfaces {
 	private static JToggleButton btnBuzonSalida;
 	private static JToggleButton btnBuzonEntrada;
 	private static JToolBar BarraMenu;
-	private static JMenuItem menuItem;
+	private static JMenuItem mntmInicio;
 	private static JMenuItem mntmCotizacionCret;
 	private static JMenuItem mntmRLC;
 	private static JMenuItem mntmRNT;
@@ -4063,44 +4063,44 @@ public final class Interfaces {
 		/**
 		 * BOTON INICIO
 		 */	
-		menuItem = new JMenuItem("");
-		menuItem.addActionListener(new ActionListener() {
+		mntmInicio = new JMenuItem("");
+		mntmInicio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if(menuItem.isEnabled()){
+				if(mntmInicio.isEnabled()){
 
 					setUltimoPanel(ContenedorPrincipal.getContentPane());
 					
-					menuItem.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					mntmInicio.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					PanelCotizacion.setVisible(false);PanelComunicacion.setVisible(false);panelImpresion.setVisible(false);PanelConfiguracion.setVisible(false);PanelInicio.setVisible(true);panelBuzones.setVisible(false);
 					btnVolver.setEnabled(false);
 					btnVolver.setVisible(false);
-					menuItem.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+					mntmInicio.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 					
 				}
 				
 			}
 		});
-		menuItem.setToolTipText("<html>Inicio</html>");
-		menuItem.setIconTextGap(2);
-		menuItem.setOpaque(false);
-		menuItem.setMargin(new Insets(0, 0, 0, 0));
-		menuItem.setAlignmentX(Component.LEFT_ALIGNMENT);
-		menuItem.setHorizontalTextPosition(SwingConstants.LEFT);
-		menuItem.setHorizontalAlignment(SwingConstants.LEFT);
-		menuItem.setPreferredSize(new Dimension(30, 25));
-		menuItem.setBorder(null);
-		menuItem.setBackground(Color.LIGHT_GRAY);
-		menuItem.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		mntmInicio.setToolTipText("<html>Inicio</html>");
+		mntmInicio.setIconTextGap(2);
+		mntmInicio.setOpaque(false);
+		mntmInicio.setMargin(new Insets(0, 0, 0, 0));
+		mntmInicio.setAlignmentX(Component.LEFT_ALIGNMENT);
+		mntmInicio.setHorizontalTextPosition(SwingConstants.LEFT);
+		mntmInicio.setHorizontalAlignment(SwingConstants.LEFT);
+		mntmInicio.setPreferredSize(new Dimension(30, 25));
+		mntmInicio.setBorder(null);
+		mntmInicio.setBackground(Color.LIGHT_GRAY);
+		mntmInicio.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		
-		menuItem.setIcon(new ImageIcon(Gestor_Configuracion.getParametrosConfiguracion().getProperty("FicheroImagen")+System.getProperty("file.separator")+"inicio_icono1.png"));
-		menuItem.setBorderPainted(false);
+		mntmInicio.setIcon(new ImageIcon(Gestor_Configuracion.getParametrosConfiguracion().getProperty("FicheroImagen")+System.getProperty("file.separator")+"inicio_icono1.png"));
+		mntmInicio.setBorderPainted(false);
 
 		// Menu entries follow appConfigurada, so before configuration they stay disabled.
-		menuItem.setEnabled(Gestor_Configuracion.appConfigurada);
+		mntmInicio.setEnabled(Gestor_Configuracion.appConfigurada);
 
-		OpcionesMenu.add(menuItem);
+		OpcionesMenu.add(mntmInicio);
 			
-		menuItem.setFont(new Font("Arial", Font.BOLD, 12));
+		mntmInicio.setFont(new Font("Arial", Font.BOLD, 12));
 		
 		/** Separador */					
 		JSeparator separator = new JSeparator();
