@@ -2242,7 +2242,7 @@ public final class Errores {
 	 */
 	private String detalleTrabajador(Element trab, DefaultTreeModel modelo) {
 		String titTrab = "";
-		titTrab = "Trabajador NAF: " + trab.getChildTextTrim("Naf");
+		titTrab = "Trabajador NAF: " + trab.getChildTextTrim(etiquetaNaf);
 		return titTrab;
 	}
 
