@@ -39,7 +39,6 @@ import java.awt.event.WindowStateListener;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URI;
@@ -1629,9 +1628,7 @@ public final class Interfaces {
 					try {
 						// The parameters are written as Properties XML to wincreta.xml in the app
 						// path. A failure is only logged, and the save continues.
-						try (FileOutputStream out = new FileOutputStream(Gestor_Configuracion.getAppPath() + File.separatorChar +"wincreta.xml")) {
-							Gestor_Configuracion.getParametrosConfiguracion().storeToXML(out, "wincretaCfgXML");
-						}
+						Gestor_Configuracion.EscribirFicheroDeConfiguracion();
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {

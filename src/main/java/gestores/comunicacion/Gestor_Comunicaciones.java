@@ -779,8 +779,8 @@ public class Gestor_Comunicaciones {
       Gestor_Configuracion.ValidaConfiguracion();
       Gestor_Configuracion.getParametrosConfiguracion().setProperty("UltimoEPF", autorizado.
         getEpf().getAbsolutePath());
-      try (FileOutputStream out = new FileOutputStream(Gestor_Configuracion.getAppPath() + File.separatorChar + "wincreta.xml")) {
-        Gestor_Configuracion.getParametrosConfiguracion().storeToXML(out, "wincretaCfgXML");
+      try {
+        Gestor_Configuracion.EscribirFicheroDeConfiguracion();
       }
       catch (FileNotFoundException e) {
         e.printStackTrace();

@@ -42,6 +42,13 @@ public class Gestor_Configuracion {
 		return parametrosConfiguracion;
 	}
 
+	/** Escribe los parámetros en memoria en wincreta.xml, en la ruta de la aplicación. */
+	public static void EscribirFicheroDeConfiguracion() throws IOException {
+		try (FileOutputStream out = new FileOutputStream(appPath + File.separatorChar + "wincreta.xml")) {
+			parametrosConfiguracion.storeToXML(out, "wincretaCfgXML");
+		}
+	}
+
 	/**
 	 * Métodos públicos
 	 * Encargados de validar y cargar la pestaña de configuración. Genera el fichero wincreta.xml en caso de no existir.
@@ -115,8 +122,8 @@ public class Gestor_Configuracion {
 	private static void ValidaAppVersion () {
 		// Despues de que se genere el fichero de configuración, añadimos una propiedad con la versión de la aplicación
 		parametrosConfiguracion.setProperty("VersionApp", "2.0");
-		try (FileOutputStream out = new FileOutputStream(appPath + File.separatorChar + "wincreta.xml")) {
-			  parametrosConfiguracion.storeToXML(out, "wincretaCfgXML");
+		try {
+			  EscribirFicheroDeConfiguracion();
 		  } catch (FileNotFoundException e) {
 			  e.printStackTrace();
 		  } catch (IOException e) {
@@ -181,9 +188,7 @@ public class Gestor_Configuracion {
 			 // Datos de la última presentación (último EPF)
 			 parametrosConfiguracion.setProperty("UltimoEPF", "");
 			  
-			try (FileOutputStream out = new FileOutputStream (appPath + File.separatorChar + "wincreta.xml")) {
-				parametrosConfiguracion.storeToXML(out, "wincretaCfgXML");
-			}
+			EscribirFicheroDeConfiguracion();
 			
 		  } catch (Exception e) {
 			  // Failure is reported only through the return value.
@@ -306,9 +311,7 @@ public class Gestor_Configuracion {
 			 parametrosConfiguracion.setProperty("UrlServletProxyAccesoSSL", Interfaces.ConfigurationData.URLServletProxyAccesoSSL);
 			 parametrosConfiguracion.setProperty("verHttpSSL", Interfaces.ConfigurationData.VerHttpSSL);						 			
 			  
-			 try (FileOutputStream out = new FileOutputStream(appPath + File.separatorChar + "wincreta.xml")) {
-				 parametrosConfiguracion.storeToXML(out, "wincretaCfgXML");
-			 }
+			 EscribirFicheroDeConfiguracion();
 		  } catch (Exception e) {
 			  	// Any exception, including a NullPointerException from an unset form field,
 			  	// returns false without showing a message.
